@@ -1,0 +1,93 @@
+package com.seldenix.vinscanner.navigations;
+
+import android.content.Context;
+
+import com.seldenix.vinscanner.data.IndexInputItem;
+import com.seldenix.vinscanner.data.IndexLevelSelection;
+import com.seldenix.vinscanner.data.IndexSelection;
+import com.seldenix.vinscanner.data.NavigationItem;
+import com.seldenix.vinscanner.data.NavigationResponse;
+import com.seldenix.vinscanner.data.RestQuery;
+import com.seldenix.vinscanner.utils.Constants;
+import com.seldenix.vinscanner.utils.Globals;
+import com.seldenix.vinscanner.utils.HttpRequest;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.map.JsonMappingException;
+import org.codehaus.jackson.map.ObjectMapper;
+
+/**
+ * Requests index level 2 of catalog index 11, narrowed by state and plate number.
+ */
+public class PlateToVehicleNavigation {
+	
+
+	/**
+	 * Globals.tokenResponse must already be set. The call goes to Globals.codUrl, and the result
+	 * is also kept in Globals.plateToYmmeResponse.
+	 */
+	public static NavigationResponse getNavigationResponse(Context ctx,String plateNumber, NavigationItem state) throws Exception  {
+	
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("userToken", Globals.token));
+		pairs.add(new BasicNameValuePair("version", Globals.tokenResponse.getApplicationArea().getVersion()));
+		pairs.add(new BasicNameValuePair("catalogId", "11"));
+		pairs.add(new BasicNameValuePair("catalogIndexId", String.valueOf("11")));
+		pairs.add(new BasicNameValuePair("requestedIndexLevel", String.valueOf(2)));
+		pairs.add(new BasicNameValuePair("indexSelectionItems", getIndexSelectionItem(plateNumber, state)));
+
+		Globals.plateToYmmeResponse = (NavigationResponse) HttpRequest.makeHttpPost(Globals.codUrl +Constants.Navigation, pairs, NavigationResponse.class, ctx);
+        return Globals.plateToYmmeResponse;
+	}
+	/**
+	 * Builds one index selection with indexId 1. It carries two input items, STATE first and then
+	 * PLATENUMBER, each with indexId 0, plus an empty level-selection list.
+	 */
+	private static String getIndexSelectionItem(String plateNumber,NavigationItem state) {
+		
+		IndexSelection idxSelection = new IndexSelection();
+		List<IndexInputItem> idxipitem = new ArrayList<IndexInputItem>();
+		IndexInputItem indexInputItem = new IndexInputItem();
+		indexInputItem.setIndexId(0);
+		indexInputItem.setIndexTermNodeTypeName("STATE");
+		indexInputItem.setIndexTermNodeValue(state.getValue());
+		indexInputItem.setServerItemId(state.getServerItemId());
+		idxipitem.add(indexInputItem);
+		// The plate number serves as both the term value and the server item id.
+		IndexInputItem indexInputItemPlate = new IndexInputItem();
+		indexInputItemPlate.setIndexId(0);
+		indexInputItemPlate.setIndexTermNodeTypeName("PLATENUMBER");
+		indexInputItemPlate.setIndexTermNodeValue(plateNumber);
+		indexInputItemPlate.setServerItemId(plateNumber);
+		idxipitem.add(indexInputItemPlate);
+		idxSelection.setIndexInputItem(idxipitem);
+		List<IndexLevelSelection> indexLevelSelection = new ArrayList<IndexLevelSelection>();
+		idxSelection.setIndexLevelSelection(indexLevelSelection);
+		idxSelection.setIndexId(1);
+		RestQuery query = new RestQuery();
+		List<IndexSelection> indexSelection = new ArrayList<IndexSelection>();
+		indexSelection.add(idxSelection);
+		query.setIndexSelection(indexSelection);
+		ObjectMapper objectMapper = new ObjectMapper();
+		String output = null;
+		try {
+			output = objectMapper.writeValueAsString(query);
+		} catch (JsonGenerationException e) {
+			e.printStackTrace();
+		} catch (JsonMappingException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// If serialization throws, output is still null here, and encode then throws a
+		// NullPointerException.
+		return URLEncoder.encode(output);
+	}
+}
