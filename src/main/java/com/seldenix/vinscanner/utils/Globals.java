@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class Globals {
 	// AES DATA
-	public static String			partnerId, sellerId, buyerId, licenseType, region;
+	public static String			partnerId, sellerId, buyerId, licenseType, region, password;
 
 	// Internal Groups ID
 	public static final String	mobileGroup					= "Mobile VIN Scans";			// Internal group name

@@ -1,0 +1,7 @@
+package com.seldenix.vinscanner.data;
+
+/**
+ * The value of a selected item.
+ */
+public class ItemValue {
+}

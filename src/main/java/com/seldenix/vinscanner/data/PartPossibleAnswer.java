@@ -1,0 +1,7 @@
+package com.seldenix.vinscanner.data;
+
+/**
+ * One possible answer of a part specification.
+ */
+public class PartPossibleAnswer {
+}
