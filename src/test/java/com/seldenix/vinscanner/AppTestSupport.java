@@ -3,14 +3,22 @@ package com.seldenix.vinscanner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.seldenix.vinscanner.datacache.DbWrapper;
+import com.seldenix.vinscanner.utils.Globals;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Shared steps of the tests: run the main looper until a background task has reported. */
 final class AppTestSupport {
@@ -42,7 +50,41 @@ final class AppTestSupport {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
-	static ShadowApplication app() {
-		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+	/** Clears what the app keeps in Globals between runs and creates the default groups. */
+	static void resetGlobals(Context context) {
+		Globals.token = null;
+		Globals.tokenResponse = null;
+		Globals.lastErrMsg = "";
+		Globals.codUrl = null;
+		Globals.aesResponse = null;
+		Globals.statesList = null;
+		Globals.defaultState = null;
+		Globals.VINValue = null;
+		Globals.year = null;
+		Globals.make = null;
+		Globals.model = null;
+		Globals.engine = null;
+		Globals.isDebugOn = false;
+		DbWrapper.addDefaultGroups(context);
+	}
+
+	static String message(AlertDialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** Waits for an alert (not a progress dialog) to show and returns it. */
+	static AlertDialog waitForAlert() throws Exception {
+		waitFor(() -> latestAlert() != null);
+		return latestAlert();
+	}
+
+	static AlertDialog latestAlert() {
+		AlertDialog latest = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) && dialog.isShowing()) {
+				latest = (AlertDialog) dialog;
+			}
+		}
+		return latest;
 	}
 }

@@ -486,7 +486,7 @@ public class HttpRequest {
 					if (expiredToken) {
 
 						Utils.logD("Expired Token");
-						String newToken = TokenRequest.getToken(null);
+						String newToken = TokenRequest.getToken(context);
 						String requesData = Utils.getStringFromListWithNewToken(data, newToken);
 
 						HttpClient httpClient1 = new DefaultHttpClient();
