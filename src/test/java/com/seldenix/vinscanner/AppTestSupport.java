@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.seldenix.vinscanner.datacache.DbWrapper;
+import com.seldenix.vinscanner.navigations.AesInstallApi;
+import com.seldenix.vinscanner.utils.Encryption;
 import com.seldenix.vinscanner.utils.Globals;
 
 import java.util.concurrent.Callable;
@@ -66,6 +68,20 @@ final class AppTestSupport {
 		Globals.engine = null;
 		Globals.isDebugOn = false;
 		DbWrapper.addDefaultGroups(context);
+	}
+
+	/** Stores what LoginScreen stores after signing in with the PIN (the install stand-in must run). */
+	static void signedIn(Context context, String pin) throws Exception {
+		DbWrapper db = new DbWrapper();
+		db.addSharedPref(context, "AESINSTALLRESPONSE", AesInstallApi.getResponse(pin, context).toJson());
+		db.addSharedPref(context, "PIN", Encryption.encrypt(pin));
+	}
+
+	/** Starts HomeScreen and waits until its start (token, refresh, version check) has ended. */
+	static HomeScreen startHome(Context context) throws Exception {
+		HomeScreen home = start(HomeScreen.class, null).get();
+		waitFor(() -> AesInstallApi.checkIfCalledToday(context) || latestAlert() != null);
+		return home;
 	}
 
 	static String message(AlertDialog dialog) {

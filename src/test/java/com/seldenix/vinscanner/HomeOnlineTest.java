@@ -15,8 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seldenix.vinscanner.datacache.DbWrapper;
-import com.seldenix.vinscanner.navigations.AesInstallApi;
-import com.seldenix.vinscanner.utils.Encryption;
 import com.seldenix.vinscanner.utils.Globals;
 
 import org.junit.After;
@@ -43,9 +41,7 @@ public class HomeOnlineTest {
 	public void setUp() throws Exception {
 		AppTestSupport.resetGlobals(context);
 		vendor = VendorServer.start();
-		// What LoginScreen stores after signing in with the PIN.
-		db.addSharedPref(context, "AESINSTALLRESPONSE", AesInstallApi.getResponse("1234", context).toJson());
-		db.addSharedPref(context, "PIN", Encryption.encrypt("1234"));
+		AppTestSupport.signedIn(context, "1234");
 	}
 
 	@After
@@ -54,9 +50,7 @@ public class HomeOnlineTest {
 	}
 
 	private HomeScreen startHome() throws Exception {
-		HomeScreen home = AppTestSupport.start(HomeScreen.class, null).get();
-		AppTestSupport.waitFor(() -> AesInstallApi.checkIfCalledToday(context) || AppTestSupport.latestAlert() != null);
-		return home;
+		return AppTestSupport.startHome(context);
 	}
 
 	private Intent decode(HomeScreen home, String vin) throws Exception {

@@ -8,13 +8,16 @@ import android.content.Context;
 import android.widget.RadioGroup;
 
 import com.seldenix.vinscanner.datacache.DbWrapper;
+import com.seldenix.vinscanner.utils.Constants;
 import com.seldenix.vinscanner.utils.Globals;
+import com.seldenix.vinscanner.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
@@ -35,6 +38,8 @@ public class LoginScreenTest {
 
 	@Test
 	public void tenLogoTapsOpenTheDebugPopupAndYesTurnsDebugLoggingOn() throws Exception {
+		Utils.logD("not logged while debug is off");
+		assertTrue(ShadowLog.getLogsForTag(Constants.LOG_TAG).isEmpty());
 		LoginScreen login = AppTestSupport.start(LoginScreen.class, null).get();
 		for (int i = 0; i < 9; i++) {
 			login.findViewById(R.id.iv_mpfp_logo).performClick();
@@ -50,5 +55,7 @@ public class LoginScreenTest {
 		AppTestSupport.waitFor(() -> !popup.isShowing());
 		assertTrue(Globals.isDebugOn);
 		assertEquals("true", new DbWrapper().getSharedPrefValue(context, "DEBUG_PREF"));
+		Utils.logD("debug line");
+		assertEquals("debug line", ShadowLog.getLogsForTag(Constants.LOG_TAG).get(0).msg);
 	}
 }
