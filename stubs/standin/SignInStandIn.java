@@ -29,7 +29,7 @@ public class SignInStandIn {
 
 	public volatile String currentVersion = "1.1.1";
 	public volatile String minimumVersion = "1.0.0";
-	/** When set, every token and catalog answer carries this forceUpd header. */
+	/** When set, every answer carries this forceUpd header (the token and catalog answers are read for it). */
 	public volatile String forceUpdate;
 	/** Install requests answered, for tests of the daily refresh. */
 	public volatile int installCount;

@@ -3,6 +3,7 @@ package com.seldenix.vinscanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.VendorServer;
 
@@ -61,6 +63,16 @@ public class SignInTest {
 	public void wrongPinShowsInvalidPasscode() throws Exception {
 		final LoginScreen login = signIn("9999");
 		assertEquals("Invalid Passcode", AppTestSupport.message(AppTestSupport.waitForAlert()));
+		assertEquals(null, AppTestSupport.nextStarted(login));
+		assertEquals("", new DbWrapper().getSharedPrefValue(context, "PIN"));
+	}
+
+	@Test
+	public void cancelInTheProgressDialogStopsTheSignIn() throws Exception {
+		LoginScreen login = signIn("1234");
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		progress.getButton(ProgressDialog.BUTTON_POSITIVE).performClick();
+		AppTestSupport.waitFor(() -> login.isFinishing());
 		assertEquals(null, AppTestSupport.nextStarted(login));
 		assertEquals("", new DbWrapper().getSharedPrefValue(context, "PIN"));
 	}
