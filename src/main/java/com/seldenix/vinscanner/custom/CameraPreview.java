@@ -72,7 +72,8 @@ public class CameraPreview extends FrameLayout implements SurfaceHolder.Callback
 			}
 			if (flashSupport != null) {
 				List<String> modes = camera.getParameters().getSupportedFlashModes();
-				flashSupport.flash(modes != null && modes.contains(Camera.Parameters.FLASH_MODE_ON));
+				flashSupport.flash(modes != null && (modes.contains(Camera.Parameters.FLASH_MODE_ON)
+						|| modes.contains(Camera.Parameters.FLASH_MODE_TORCH)));
 			}
 		} catch (IOException e) {
 			Utils.logE(e.toString());
