@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,6 +85,14 @@ public class HistoryTest {
 		return AppTestSupport.start(VinScanDetail.class, shadowOf(home).getNextStartedActivity()).get();
 	}
 
+	/** After a layout pass each of the buttons has a height, so it can be seen and tapped. */
+	private static void assertButtonsShow(Activity activity, int... ids) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int id : ids) {
+			assertTrue(activity.findViewById(id).getHeight() > 0);
+		}
+	}
+
 	private static void returnResult(HomeScreen home, Activity finished, int requestCode) {
 		ShadowActivity shadow = shadowOf(finished);
 		assertTrue(finished.isFinishing());
@@ -94,6 +103,7 @@ public class HistoryTest {
 	public void saveStoresANewVinInLastHundredWithItsName() {
 		HomeScreen home = startHome();
 		VinScanDetail detail = openScanResult(home, "", 0, false);
+		assertButtonsShow(detail, R.id.btn_save, R.id.btn_send);
 		((EditText) detail.findViewById(R.id.et_veh_name)).setText("Blue truck");
 		detail.findViewById(R.id.btn_save).performClick();
 		returnResult(home, detail, 2);
@@ -211,6 +221,7 @@ public class HistoryTest {
 		store(HONDA_VIN, "Car", "Honda");
 		HomeScreen home = startHome();
 		ActionsPopUp actions = openActions(home, FORD_VIN);
+		assertButtonsShow(actions, R.id.btn_save, R.id.btn_send);
 		((EditText) actions.findViewById(R.id.et_veh_name)).setText("Red truck");
 		actions.findViewById(R.id.btn_save).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(actions).getResultCode());
