@@ -2,16 +2,21 @@ package com.seldenix.vinscanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.seldenix.vinscanner.datacache.DbWrapper;
 import com.seldenix.vinscanner.utils.Encryption;
 import com.seldenix.vinscanner.utils.FileUtils;
 import com.seldenix.vinscanner.utils.Globals;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +78,12 @@ public class SignInTest {
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		progress.getButton(ProgressDialog.BUTTON_POSITIVE).performClick();
 		AppTestSupport.waitFor(() -> login.isFinishing());
+		// The sign-in task may still be storing the answer: wait until it has ended and its
+		// onCancelled has run (AsyncTask's serial executor runs the next task after it).
+		AtomicBoolean ended = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> ended.set(true));
+		AppTestSupport.waitFor(ended::get);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, AppTestSupport.nextStarted(login));
 		assertEquals("", new DbWrapper().getSharedPrefValue(context, "PIN"));
 	}
