@@ -107,13 +107,16 @@ public class CatalogStandIn {
 		if (hasVin) {
 			saved.add(selection);
 		}
-		Map<String, Object> value = new LinkedHashMap<String, Object>();
-		value.put("name", "save");
-		value.put("value", hasVin ? "saved" : "failed: no VIN");
+		// The save status, then the VIN the group was saved under.
+		List<Map<String, Object>> values = new ArrayList<Map<String, Object>>();
+		values.add(value("save", hasVin ? "saved" : "failed: no VIN"));
+		if (hasVin) {
+			values.add(value("vin", vin.getAsString()));
+		}
 		Map<String, Object> category = new LinkedHashMap<String, Object>();
 		category.put("cgsId", selection.get("saveGroupId").getAsInt());
 		category.put("cgsName", selection.get("saveGroupName").getAsString());
-		category.put("values", Collections.singletonMap("value", Collections.singletonList(value)));
+		category.put("values", Collections.singletonMap("value", values));
 		Map<String, Object> partHistory = Collections.singletonMap("catGroups",
 				Collections.singletonMap("catGroup", Collections.singletonList(Collections.singletonMap("category", category))));
 		Map<String, Object> navigationItem = Collections.singletonMap("partHistories",
@@ -170,7 +173,17 @@ public class CatalogStandIn {
 		items.add(item(vehicle.get("year"), vehicle.get("year")));
 		items.add(item(vehicle.get("makeCode"), vehicle.get("make")));
 		items.add(item(vehicle.get("modelCode"), vehicle.get("model")));
-		items.add(item(vehicle.get("engineCode"), vehicle.get("engine")));
+		// A vehicle with no engine on record gets no engine item.
+		if (!vehicle.get("engine").isEmpty()) {
+			items.add(item(vehicle.get("engineCode"), vehicle.get("engine")));
+		}
+	}
+
+	private static Map<String, Object> value(String name, String value) {
+		Map<String, Object> entry = new LinkedHashMap<String, Object>();
+		entry.put("name", name);
+		entry.put("value", value);
+		return entry;
 	}
 
 	private static Map<String, Object> item(String serverItemId, String value) {

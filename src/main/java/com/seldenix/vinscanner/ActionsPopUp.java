@@ -284,9 +284,9 @@ public class ActionsPopUp extends Activity
 			case R.id.btn_save:
 				// Trimmed so surrounding spaces alone do not count as a rename.
 				String descStr = name.getText().toString().trim();
-				// Case-insensitive compare: a changed name only renames the row, and an unchanged
+				// A changed name, letter case included, only renames the row, and an unchanged
 				// name adds the vehicle again under the selected group.
-				if (!Globals.selectedVehicle.getDescription().equalsIgnoreCase(descStr)) {
+				if (!Globals.selectedVehicle.getDescription().equals(descStr)) {
 					dbWrapper.setName(Globals.selectedVehicle.getVehicleId(), descStr, context);
 				} else {
 					dbWrapper.addVehicle(context, Globals.selectedVehicle.getYear(), Globals.selectedVehicle.getYearCode(), Globals.selectedVehicle.getMake(), 
@@ -360,14 +360,13 @@ public class ActionsPopUp extends Activity
 																for (Value val : value) {
 																	String name = val.getName();
 																	String v = val.getValue();
-																	// isGroupSaved is overwritten for every Value in
-																	// every nested list, so only the last Value visited
-																	// decides the toast. A null name or value throws,
+																	// Only a "save" Value sets isGroupSaved; other
+																	// Values leave it. A null name or value throws,
 																	// and the catch below reports it through lastErrMsg.
 																	if (name.equalsIgnoreCase("save") 
 																			&& v.equalsIgnoreCase("saved")) {
 																		isGroupSaved = true;
-																	} else {
+																	} else if (name.equalsIgnoreCase("save")) {
 																		isGroupSaved = false;
 																	}
 																}

@@ -625,7 +625,7 @@ public class HomeScreen<ClipData> extends Activity implements GestureDetector.On
 						Resources res = getResources();
 						if (!Utils.isValidString(Globals.lastErrMsg)) {
 							String tokenRej = res.getString(R.string.token_rejected);
-							Globals.lastErrMsg = tokenRej + ", " + Globals.lastErrMsg;
+							Globals.lastErrMsg = tokenRej;
 						}
 					} else {
 						// The AES install data is refreshed at most once per day, or whenever none
@@ -1073,7 +1073,8 @@ public class HomeScreen<ClipData> extends Activity implements GestureDetector.On
 		protected Object doInBackground(String... vinValue) {
 			try {
 				// Items are positional: 0 year, 1 make, 2 model, 3 engine. Items beyond four are
-				// ignored.
+				// ignored, and a level the answer does not reach stays null.
+				Globals.year = Globals.make = Globals.model = Globals.engine = null;
 				String vv = vinValue[0].toString();
 				NavigationResponse response = VINSearch.getNavigationResponse("11", vv, "VIN", 5, context);
 
@@ -1131,8 +1132,7 @@ public class HomeScreen<ClipData> extends Activity implements GestureDetector.On
 					if (pDialog.isShowing()) {
 						// Uses the field vin set before the task started, not the task's
 						// parameter.
-						ymme = Globals.year.getValue() + " : " + Globals.make.getValue() +
-								" : " + Globals.model.getValue() + " : " + Globals.engine.getValue();
+						ymme = ymmeOf(Globals.year, Globals.make, Globals.model, Globals.engine);
 
 						if (ymme != null && ymme.length() > 0) {
 							Globals.VINValue = vin;
@@ -1201,6 +1201,17 @@ public class HomeScreen<ClipData> extends Activity implements GestureDetector.On
 			}
 		}
 		return isNotErr;
+	}
+
+	/** The values found, joined with " : "; a level the answer did not reach is left out. */
+	private static String ymmeOf(NavigationItem... levels) {
+		StringBuilder ymme = new StringBuilder();
+		for (NavigationItem level : levels) {
+			if (level != null) {
+				ymme.append(ymme.length() > 0 ? " : " : "").append(level.getValue());
+			}
+		}
+		return ymme.toString();
 	}
 
 	private void goToVinScanDetail(String vin, String ymme, boolean isLicense) {
@@ -1342,6 +1353,7 @@ public class HomeScreen<ClipData> extends Activity implements GestureDetector.On
 		protected Object doInBackground(String... params) {
 			try {
 				String plateValue = params[0].toString();
+				Globals.year = Globals.make = Globals.model = Globals.engine = null;
 
 				NavigationResponse response = PlateToVehicleNavigation.getNavigationResponse(context, plateValue, selectedState);
 
@@ -1360,8 +1372,8 @@ public class HomeScreen<ClipData> extends Activity implements GestureDetector.On
 								if (navigationItem != null && navigationItem.size() > 0) {
 									size = navigationItem.size();
 									// The plate lookup needs more than two items: 0 VIN, 1 year, 2
-									// make, 3 model, 4 engine. With one or two items, the first
-									// value is shown as the error message.
+									// make, 3 model, 4 engine; a level not reached stays null. With
+									// one or two items, the first value is shown as the error message.
 									if (size != 0 && size > 2) {
 										for (int i = 0; i < size; i++) {
 											if (i == 0) {
@@ -1406,8 +1418,7 @@ public class HomeScreen<ClipData> extends Activity implements GestureDetector.On
 						// The dialog is dismissed before navigating, while VINsearch dismisses it
 						// after.
 						pDialog.dismiss();
-						ymme = Globals.year.getValue() + " : " + Globals.make.getValue() +
-								" : " + Globals.model.getValue() + " : " + Globals.engine.getValue();
+						ymme = ymmeOf(Globals.year, Globals.make, Globals.model, Globals.engine);
 						if (ymme != null && ymme.length() > 0) {
 							Globals.VINValue = vin;
 							goToVinScanDetail(vin, ymme, true);
@@ -1650,9 +1661,9 @@ public class HomeScreen<ClipData> extends Activity implements GestureDetector.On
 				statesLv.setVisibility(View.GONE);
 			}
 
-			// selectedState is cleared only when the field is emptied. Other edits go through the
-			// filter above.
-			if (!Utils.isValidString(s)) {
+			// selectedState is cleared once the field no longer holds its value, emptied or
+			// edited.
+			if (selectedState != null && !selectedState.getValue().equalsIgnoreCase(s)) {
 				selectedState = null;
 			}
 		}

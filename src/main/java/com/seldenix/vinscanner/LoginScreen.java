@@ -340,7 +340,7 @@ public class LoginScreen extends Activity {
 				Globals.lastErrMsg = new StringBuilder(String.valueOf(e.getDisplayMsg())).append(", ").append(e.getDetailedMsg()).toString();
 			}  catch (Exception e) {
 				if (!Utils.isValidString(Globals.lastErrMsg)) {
-					Globals.lastErrMsg = e.getMessage();
+					Globals.lastErrMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				}
 			} 
 			return returnValue;

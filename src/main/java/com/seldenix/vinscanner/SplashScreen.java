@@ -52,7 +52,7 @@ public class SplashScreen extends Activity {
 		// Stored as a percentage: a density of 1.5 becomes 150.
 		Globals.screenDensity = (int) (density * 100);
 		Globals.deviceModel = Build.MODEL;
-		Globals.version = Build.VERSION.CODENAME;
+		Globals.version = Build.VERSION.RELEASE;
 		Globals.deviceMake = Build.MANUFACTURER;
 		new AsyncTaskProgress().execute();
 	}

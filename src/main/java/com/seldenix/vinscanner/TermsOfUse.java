@@ -24,6 +24,7 @@ import com.seldenix.vinscanner.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Locale;
 
 /**
@@ -197,6 +198,7 @@ public class TermsOfUse extends Activity {
 				if (!isReAttempt) {
 					Date date = new Date();
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+					sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 					String eulaAcceptedDate = sdf.format(date);
 
 					if (Utils.isValidString(eulaAcceptedDate)) {

@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.List;
 
 import org.apache.commons.io.IOUtils;
@@ -183,6 +184,7 @@ public class TermsOfUseNew extends Activity {
 					if (!isReAttempt) {
 						Date date = new Date();
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+						sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 						String eulaAcceptedDate = sdf.format(date);
 
 						if (Utils.isValidString(eulaAcceptedDate)) {

@@ -122,6 +122,17 @@ public class VINDetails extends Activity
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// A request still loading ends with the screen, and its dialog is closed with it.
+		if (vinDetails != null)
+			vinDetails.cancel(true);
+		if (pDialog != null && pDialog.isShowing())
+			pDialog.dismiss();
+		super.onDestroy();
+	}
+
 	public class MyAdapter extends ArrayAdapter<NavigationItem>
 	{
 		private LayoutInflater	inflater;

@@ -356,14 +356,13 @@ public class VinScanDetail extends Activity {
 																	String name = valueObj.getName();
 																	String valueObjVal = valueObj.getValue();
 
-																	// Each Value overwrites isGroupSaved, so after the
-																	// loops the flag reflects only the last Value
-																	// visited across all items. A null name or value
-																	// throws and ends in the catch below.
+																	// Only a "save" Value sets isGroupSaved; other
+																	// Values leave it. A null name or value throws
+																	// and ends in the catch below.
 																	if (name.equalsIgnoreCase("save")
 																			&& valueObjVal.equalsIgnoreCase("saved")) {
 																		isGroupSaved = true;
-																	} else {
+																	} else if (name.equalsIgnoreCase("save")) {
 																		isGroupSaved = false;
 																	}
 																}

@@ -32,6 +32,8 @@ public class HomeOnlineTest {
 
 	private static final String FORD_VIN = "1FTFW1ET9DFC10312";
 	private static final String FORD_YMME = "2013 : Ford : F-150 SuperCrew : 3.5L V6 EcoBoost";
+	/** The catalog has no engine on record for this vehicle (plate CA 8XYZ789). */
+	private static final String TESLA_VIN = "5YJXCDE24KF123456";
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final DbWrapper db = new DbWrapper();
@@ -58,6 +60,14 @@ public class HomeOnlineTest {
 		home.findViewById(R.id.btn_decode).performClick();
 		AppTestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null || AppTestSupport.latestAlert() != null);
 		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** Submits the plate with the default state (CA) in the plate panel. */
+	private static void lookUpPlate(HomeScreen home, String plate) throws Exception {
+		home.findViewById(R.id.btn_license).performClick();
+		AppTestSupport.waitFor(() -> home.findViewById(R.id.layout_license).getVisibility() == View.VISIBLE);
+		((EditText) home.findViewById(R.id.et_plate)).setText(plate);
+		home.findViewById(R.id.btn_submit).performClick();
 	}
 
 	@Test
@@ -192,12 +202,9 @@ public class HomeOnlineTest {
 	@Test
 	public void plateLookupOpensScanDetailWithoutRescan() throws Exception {
 		HomeScreen home = startHome();
-		home.findViewById(R.id.btn_license).performClick();
-		AppTestSupport.waitFor(() -> home.findViewById(R.id.layout_license).getVisibility() == View.VISIBLE);
+		lookUpPlate(home, "7ABC 123");
 		// The server's state (CA) was stored as the default and is filled in.
 		assertEquals("CA", ((EditText) home.findViewById(R.id.et_state)).getText().toString());
-		((EditText) home.findViewById(R.id.et_plate)).setText("7ABC 123");
-		home.findViewById(R.id.btn_submit).performClick();
 		AppTestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(FORD_VIN, intent.getStringExtra("vin"));
@@ -209,11 +216,19 @@ public class HomeOnlineTest {
 	@Test
 	public void unknownPlateShowsTheServersMessage() throws Exception {
 		HomeScreen home = startHome();
-		home.findViewById(R.id.btn_license).performClick();
-		AppTestSupport.waitFor(() -> home.findViewById(R.id.layout_license).getVisibility() == View.VISIBLE);
-		((EditText) home.findViewById(R.id.et_plate)).setText("NOPE1");
-		home.findViewById(R.id.btn_submit).performClick();
+		lookUpPlate(home, "NOPE1");
 		assertEquals("No vehicle found for plate NOPE1 in CA", AppTestSupport.message(AppTestSupport.waitForAlert()));
+	}
+
+	@Test
+	public void answersWithoutAnEngineShowOnlyWhatWasFound() throws Exception {
+		HomeScreen home = startHome();
+		assertEquals(FORD_YMME, decode(home, FORD_VIN).getStringExtra("ymme"));
+		// Nothing of the Ford carries over to the next answer, by VIN or by plate.
+		assertEquals("2019 : Tesla : Model X", decode(home, TESLA_VIN).getStringExtra("ymme"));
+		lookUpPlate(home, "8XYZ789");
+		AppTestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals("2019 : Tesla : Model X", shadowOf(home).getNextStartedActivity().getStringExtra("ymme"));
 	}
 
 	@Test

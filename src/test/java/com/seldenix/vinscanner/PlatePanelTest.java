@@ -128,6 +128,11 @@ public class PlatePanelTest {
 			assertEquals(context.getString(expected[i]), AppTestSupport.message(alert));
 			alert.dismiss();
 		}
+		// CA was selected; edited to other text, it no longer counts.
+		plate.setText("7ABC123");
+		state.setText("C");
+		home.findViewById(R.id.btn_submit).performClick();
+		assertEquals(context.getString(R.string.state_error), AppTestSupport.message(AppTestSupport.waitForAlert()));
 	}
 
 	@Test

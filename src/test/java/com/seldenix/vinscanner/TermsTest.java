@@ -14,6 +14,11 @@ import android.widget.TextView;
 import com.seldenix.vinscanner.custom.ObservableWebView;
 import com.seldenix.vinscanner.datacache.DbWrapper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +30,26 @@ public class TermsTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
+	private final TimeZone zone = TimeZone.getDefault();
+
 	@Before
 	public void setUp() {
 		AppTestSupport.resetGlobals(context);
+		// Nine hours ahead of UTC: the stored acceptance time must still be UTC.
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+	}
+
+	@After
+	public void tearDown() {
+		TimeZone.setDefault(zone);
+	}
+
+	/** The stored acceptance time is now, in UTC, in the form yyyy-MM-ddTHH:mm:ssZ. */
+	private void assertAcceptedNow() throws Exception {
+		SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+		Date accepted = utc.parse(new DbWrapper().getSharedPrefValue(context, "EULA TIMESTAMP"));
+		assertTrue(Math.abs(accepted.getTime() - System.currentTimeMillis()) < 60000);
 	}
 
 	private TermsOfUseNew openTerms(boolean reAttempt) {
@@ -48,7 +70,7 @@ public class TermsTest {
 		scrollToEnd(list);
 		assertTrue(terms.findViewById(R.id.btn_accept).isEnabled());
 		terms.findViewById(R.id.btn_accept).performClick();
-		assertTrue(new DbWrapper().getSharedPrefValue(context, "EULA TIMESTAMP").matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\dZ"));
+		assertAcceptedNow();
 		assertEquals(LoginScreen.class.getName(), AppTestSupport.nextStarted(terms).getComponent().getClassName());
 		assertTrue(terms.isFinishing());
 	}
@@ -89,6 +111,7 @@ public class TermsTest {
 		web.scrollTo(0, 400);
 		assertTrue(terms.findViewById(R.id.btn_accept).isEnabled());
 		terms.findViewById(R.id.btn_accept).performClick();
+		assertAcceptedNow();
 		assertEquals(LoginScreen.class.getName(), AppTestSupport.nextStarted(terms).getComponent().getClassName());
 	}
 }

@@ -123,6 +123,7 @@ public class GroupDbHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
         	retVal = cursor.getInt(0);
         }
+        cursor.close();
         db.close();
         return retVal;
     }
@@ -210,6 +211,7 @@ public class GroupDbHandler extends SQLiteOpenHelper {
                 groupList.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return groupList;
     }
@@ -237,6 +239,7 @@ public class GroupDbHandler extends SQLiteOpenHelper {
             group.setSource(cursor.getString(sourceCol));
             group.setExtra(cursor.getString(extraCol));
         }
+		cursor.close();
 		db.close();
 		return group;
     }
@@ -258,6 +261,7 @@ public class GroupDbHandler extends SQLiteOpenHelper {
             Group item = new Group();
             groupName = cursor.getString(0);
         }
+		cursor.close();
 		db.close();
 		return groupName;
     }

@@ -157,6 +157,7 @@ public class VehiclesDbHandler extends SQLiteOpenHelper {
 
 		}
 
+		cursor.close();
 		// Closing database connection
 		db.close();
 
@@ -180,6 +181,7 @@ public class VehiclesDbHandler extends SQLiteOpenHelper {
 
 		}
 
+		cursor.close();
 		// Closing database connection
 		db.close();
 
@@ -270,6 +272,7 @@ public class VehiclesDbHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		// Closing database connection
 		db.close();
 
@@ -331,6 +334,7 @@ public class VehiclesDbHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		// Closing database connection
 		db.close();
 
@@ -349,22 +353,23 @@ public class VehiclesDbHandler extends SQLiteOpenHelper {
 		
 		int numRecords = cursor.getCount();
 		
+		cursor.close();
 		db.close();
 		return numRecords;
 	}
 
 	/**
-	 * Rows go in the order the query returns them. For example, with 130 transients the first 30
-	 * returned are deleted and 100 stay.
+	 * Rows go oldest timestamp first. For example, with 130 transients the 30 oldest are deleted
+	 * and 100 stay.
 	 */
 	public void deleteOldTransients() {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		String selectQuery = "SELECT " + KEY_ID + " FROM " + TABLE_VEHICLES + " WHERE " + KEY_GROUP_ID + 
-				" = " + Globals.TRANSIENT_GROUP_ID;
+				" = " + Globals.TRANSIENT_GROUP_ID + " ORDER BY " + KEY_TIME_STAMP;
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
-		// delete rows from the start until at most 100 transients remain
+		// delete the oldest rows until at most 100 transients remain
 		int numRecords = cursor.getCount();
 		if (cursor.moveToFirst()) {
 			int id = cursor.getColumnIndex(KEY_ID);
@@ -381,6 +386,7 @@ public class VehiclesDbHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		db.close();
 	}
 
@@ -432,6 +438,7 @@ public class VehiclesDbHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		// Closing database connection
 		db.close();
 

@@ -20,10 +20,9 @@ public class FileUtils {
 	public static String readAFileAsString(String filename, Context context) {
 			String resultStr = null;
 			StringBuilder stringBuilder = new StringBuilder();
-			try {
-				FileInputStream fis = context.openFileInput(filename);
-				InputStreamReader inputStreamReader = new InputStreamReader(fis);
-				BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+			try (FileInputStream fis = context.openFileInput(filename);
+					InputStreamReader inputStreamReader = new InputStreamReader(fis);
+					BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
 				
 				String line;
 				while ((line = bufferedReader.readLine()) != null) {

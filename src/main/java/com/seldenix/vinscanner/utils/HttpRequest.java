@@ -133,9 +133,9 @@ public class HttpRequest {
 
 			// The body is decoded as UTF-8 whatever charset the response declares.
 			String s = IOUtils.toString(is, "UTF-8");
-			// The range covers U+0000 to U+001F, including tab and newline, and U+0080 to U+00FF.
-			// Latin-1 letters such as U+00E9 are removed along with the control characters.
-			s = s.replaceAll("[\\x00-\\x1F\\x80-\\xFF]", "");// strip out
+			// The range covers U+0000 to U+001F, including tab and newline. Letters such as U+00E9
+			// stay.
+			s = s.replaceAll("[\\x00-\\x1F]", "");// strip out
 																// invalid json
 																// control
 																// chars
