@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.seldenix.vinscanner.datacache.DbWrapper;
 import com.seldenix.vinscanner.utils.Globals;
 
@@ -126,13 +127,22 @@ public class HomeOnlineTest {
 	}
 
 	@Test
-	public void vinInHistoryOpensWithItsStoredName() throws Exception {
+	public void vinInHistoryOpensWithItsStoredNameAndSendsThatVehicle() throws Exception {
 		db.addVehicle(context, "2013", 2013, "Ford", 54, "F-150 SuperCrew", 5012, "", 0, "3.5L V6 EcoBoost", 9021,
 				"Shop truck", FORD_VIN, 1);
-		Intent detail = decode(startHome(), FORD_VIN.toLowerCase());
-		assertEquals("Shop truck", detail.getStringExtra("name"));
-		assertTrue(detail.getBooleanExtra("isExistingVin", false));
-		assertTrue(detail.getIntExtra("vehId", 0) > 0);
+		HomeScreen home = startHome();
+		// An online answer for another vehicle comes first.
+		decode(home, "2T1BURHE9JC014567");
+		Intent intent = decode(home, FORD_VIN.toLowerCase());
+		assertEquals("Shop truck", intent.getStringExtra("name"));
+		assertTrue(intent.getBooleanExtra("isExistingVin", false));
+		assertTrue(intent.getIntExtra("vehId", 0) > 0);
+		VinScanDetail detail = AppTestSupport.start(VinScanDetail.class, intent).get();
+		detail.findViewById(R.id.btn_send).performClick();
+		AppTestSupport.waitFor(() -> detail.isFinishing());
+		JsonObject sent = vendor.catalog.saved.get(0).getAsJsonObject("navigationItem").getAsJsonObject("vehicleHistory");
+		assertEquals(FORD_VIN, sent.get("vin").getAsString());
+		assertEquals("F-150 SuperCrew", sent.get("model").getAsString());
 	}
 
 	@Test
