@@ -583,8 +583,9 @@ public class HttpRequest {
 		String newQuery;
 
 		// The URL carries the old token in its escaped form, so the token is escaped the same way
-		// before searching; the new token goes in unescaped. If the escaped old token is not
-		// found, the path comes back unchanged and the retry reuses it.
+		// before searching; the new token goes in as given, since TokenRequest.getToken has
+		// already URL-encoded it. If the escaped old token is not found, the path comes back
+		// unchanged and the retry reuses it.
 		newQuery = restApiPath.replace(encodeForExpiredTokenRequest(oldToken), newToken);
 
 		return newQuery;
