@@ -1055,10 +1055,14 @@ public class HomeScreen<ClipData> extends Activity implements GestureDetector.On
 		} else {
 			// The detail screen's Send reads the vehicle from Globals, so they describe this one.
 			Globals.VINValue = existingVehicle.getVin();
-			Globals.year = new NavigationItem(0, String.valueOf(existingVehicle.getYearCode()), existingVehicle.getYear(), existingVehicle.getYear());
-			Globals.make = new NavigationItem(0, String.valueOf(existingVehicle.getMakeCode()), existingVehicle.getMake(), existingVehicle.getMake());
-			Globals.model = new NavigationItem(0, String.valueOf(existingVehicle.getModelCode()), existingVehicle.getModel(), existingVehicle.getModel());
-			Globals.engine = new NavigationItem(0, String.valueOf(existingVehicle.getEngineCode()), existingVehicle.getEngine(), existingVehicle.getEngine());
+			Globals.year = new NavigationItem(0, String.valueOf(existingVehicle.getYearCode()),
+					existingVehicle.getYear(), existingVehicle.getYear());
+			Globals.make = new NavigationItem(0, String.valueOf(existingVehicle.getMakeCode()),
+					existingVehicle.getMake(), existingVehicle.getMake());
+			Globals.model = new NavigationItem(0, String.valueOf(existingVehicle.getModelCode()),
+					existingVehicle.getModel(), existingVehicle.getModel());
+			Globals.engine = new NavigationItem(0, String.valueOf(existingVehicle.getEngineCode()),
+					existingVehicle.getEngine(), existingVehicle.getEngine());
 			String ymme = existingVehicle.getYear() + " : " + existingVehicle.getMake() +
 					" : " + existingVehicle.getModel() + " : " + existingVehicle.getEngine();
 			Intent intent = new Intent(context, VinScanDetail.class);
