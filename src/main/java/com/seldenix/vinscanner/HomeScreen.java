@@ -81,7 +81,7 @@ import org.codehaus.jackson.map.JsonMappingException;
 import org.codehaus.jackson.map.ObjectMapper;
 
 @SuppressLint("NewApi")
-public class HomeScreen<ClipData> extends Activity implements GestureDetector.OnGestureListener {
+public class HomeScreen extends Activity implements GestureDetector.OnGestureListener {
 
 	private Button decodeBtn;
 	private Context context;
