@@ -114,7 +114,7 @@ public class ActionsPopUp extends Activity
 		
 		name.setOnEditorActionListener(new TextView.OnEditorActionListener() { 
 			@Override 
-			public boolean onEditorAction(TextView exampleView, int actionId, KeyEvent event) { 
+			public boolean onEditorAction(TextView view, int actionId, KeyEvent event) { 
 				// Done hides the keyboard and consumes the action; other actions get default
 				// handling.
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -300,8 +300,8 @@ public class ActionsPopUp extends Activity
 				break;
 			case R.id.btn_send:
 				// Not trimmed, unlike the name used by Save.
-				String vehiclName = name.getText().toString();
-				VehicleHistory his = addToDb(vehiclName);
+				String vehicleName = name.getText().toString();
+				VehicleHistory his = addToDb(vehicleName);
 				final SaveHistorySelection req = new SaveHistorySelection();
 				HistoryNavigationItem navigationItem = new HistoryNavigationItem();
 				PartHistories partHistories = new PartHistories();

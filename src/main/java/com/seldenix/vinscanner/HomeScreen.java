@@ -227,13 +227,13 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 		stateEt.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean custResult = false;
+				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					Utils.dissmissKeyboard(stateEt);
 					defCb.requestFocus();
-					custResult = true;
+					handled = true;
 				}
-				return custResult;
+				return handled;
 			}
 		});
 		closeLicIv = (ImageView) findViewById(R.id.iv_close_license);
@@ -294,24 +294,24 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 		stateEt.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean custResult = false;
+				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_NEXT) {
 					plateEt.requestFocus();
-					custResult = true;
+					handled = true;
 				}
-				return custResult;
+				return handled;
 			}
 		});
 
 		plateEt.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				boolean custResult = false;
+				boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					checkData();
-					custResult = true;
+					handled = true;
 				}
-				return custResult;
+				return handled;
 			}
 		});
 
@@ -384,16 +384,16 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 	}
 
 	private boolean isStateValid(String s) {
-		boolean customResult = false;
+		boolean isValid = false;
 		if(Utils.isValidArrayList((ArrayList<NavigationItem>) Globals.statesList)) {
 			for (NavigationItem navigationItem : Globals.statesList) {
 				if(navigationItem.getValue().equalsIgnoreCase(s)) {
-					customResult = true;
+					isValid = true;
 					break;
 				}
 			}
 		}
-		return customResult;
+		return isValid;
 	}
 
 	private View.OnClickListener listener = new View.OnClickListener() {
@@ -669,11 +669,11 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 							int versionUpdate = AesInstallApi.checkUpgrades(Globals.aesResponse);
 							if (versionUpdate == 2) {
 								dbWrapper.addSharedPref(context, "VersionCheck", "false");
-								ShowError(false, false);
+								showUpgradeDialog(false, false);
 							} else if (versionUpdate == 1) {
 								dbWrapper.addSharedPref(context, "VersionCheck", "true");
 								mainLayout.setVisibility(View.VISIBLE);
-								ShowError(false, true);
+								showUpgradeDialog(false, true);
 							} else {
 								dbWrapper.addSharedPref(context, "VersionCheck", "true");
 								mainLayout.setVisibility(View.VISIBLE);
@@ -690,11 +690,11 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 									int versionUpdate = AesInstallApi.checkUpgrades(Globals.aesResponse);
 									if (versionUpdate == 2) {
 										dbWrapper.addSharedPref(context, "VersionCheck", "false");
-										ShowError(false, false);
+										showUpgradeDialog(false, false);
 									} else if (versionUpdate == 1) {
 										dbWrapper.addSharedPref(context, "VersionCheck", "true");
 										mainLayout.setVisibility(View.VISIBLE);
-										ShowError(false, true);
+										showUpgradeDialog(false, true);
 									} else {
 										dbWrapper.addSharedPref(context, "VersionCheck", "true");
 										mainLayout.setVisibility(View.VISIBLE);
@@ -869,11 +869,11 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 						int versionUpdate = AesInstallApi.checkUpgrades(Globals.aesResponse);
 						if (versionUpdate == 2) {
 							dbWrapper.addSharedPref(context, "VersionCheck", "false");
-							ShowError(false, false);
+							showUpgradeDialog(false, false);
 						} else if (versionUpdate == 1) {
 							dbWrapper.addSharedPref(context, "VersionCheck", "true");
 							mainLayout.setVisibility(View.VISIBLE);
-							ShowError(false, true);
+							showUpgradeDialog(false, true);
 						} else {
 							dbWrapper.addSharedPref(context, "VersionCheck", "true");
 							mainLayout.setVisibility(View.VISIBLE);
@@ -892,25 +892,25 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 	 * shows the main layout. cancel false: the confirmation text and only the Upgrade button, with
 	 * no way to dismiss.
 	 */
-	public void ShowError(boolean err, boolean cancel) {
-		AlertDialog.Builder alerDialog = new AlertDialog.Builder(context);
-		alerDialog.setTitle(R.string.confirm);
+	public void showUpgradeDialog(boolean err, boolean cancel) {
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+		alertDialog.setTitle(R.string.confirm);
 		String versionconf = res.getString(R.string.version_confirmation);
 		String recupgrade = res.getString(R.string.recommeded_upgrade);
 		if (!cancel) {
-			alerDialog.setMessage(versionconf);
+			alertDialog.setMessage(versionconf);
 		} else {
-			alerDialog.setMessage(recupgrade);
+			alertDialog.setMessage(recupgrade);
 		}
 
-		alerDialog.setCancelable(cancel);
-		alerDialog.setPositiveButton(getString(R.string.upgrade), new DialogInterface.OnClickListener() {
+		alertDialog.setCancelable(cancel);
+		alertDialog.setPositiveButton(getString(R.string.upgrade), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				try {
-					Intent m_Intent = new Intent(Intent.ACTION_VIEW);
-					m_Intent.setData(Uri.parse("market://details?id=com.seldenix.vinscanner"));
-					m_Intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(m_Intent);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse("market://details?id=com.seldenix.vinscanner"));
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
 					// Exits after launching the store so the old version stops running.
 					appExit();
 				} catch (ActivityNotFoundException anfe) {
@@ -919,14 +919,14 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 			}
 		});
 		if (cancel) {
-			alerDialog.setNegativeButton(getString(R.string.cancel_btn), new DialogInterface.OnClickListener() {
+			alertDialog.setNegativeButton(getString(R.string.cancel_btn), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					mainLayout.setVisibility(View.VISIBLE);
 					dialog.dismiss();
 				}
 			});
 		}
-		AlertDialog alert = alerDialog.create();
+		AlertDialog alert = alertDialog.create();
 		alert.show();
 	}
 
@@ -964,8 +964,8 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if ((resultCode == RESULT_OK) && (requestCode == 1)) {
-			String getScanResult = intent.getStringExtra("SCAN_RESULT");
-			Utils.logD("Barcode value : " + getScanResult);
+			String scanResult = intent.getStringExtra("SCAN_RESULT");
+			Utils.logD("Barcode value : " + scanResult);
 
 			Globals.VINValue = intent.getStringExtra("ScannedTag");
 			Utils.logD("Barcode value : " + Globals.VINValue);
@@ -1302,10 +1302,10 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 				if (Math.abs(diffY) > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
 					if (diffY > 0) {
-						collapse();
+						showTopLayout();
 
 					} else {
-						expand();
+						hideTopLayout();
 					}
 				}
 			}
@@ -1347,11 +1347,11 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 		return gestureScanner.onTouchEvent(ev);
 	}
 
-	private void expand() {
+	private void hideTopLayout() {
 		topLayout.setVisibility(View.GONE);
 	}
 
-	private void collapse() {
+	private void showTopLayout() {
 		topLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -1449,9 +1449,9 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 			try {
 				// The state list comes from the bundled "states" asset. Globals.statesList is
 				// replaced only when parsing yields items.
-				InputStream isXml = getAssets().open("states");
-				if (isXml != null) {
-					NavigationResponse response = (NavigationResponse) HttpRequest.parseResponse(isXml, NavigationResponse.class, context);
+				InputStream statesStream = getAssets().open("states");
+				if (statesStream != null) {
+					NavigationResponse response = (NavigationResponse) HttpRequest.parseResponse(statesStream, NavigationResponse.class, context);
 					Utils.logD("Response :" + response);
 
 					if (response != null && response.getIndexSelections() != null) {
@@ -1576,7 +1576,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 	}
 
 	public class StatesViewHolder {
-		public TextView makeItem;
+		public TextView stateLabel;
 	}
 
 	public class StatesAdapter extends ArrayAdapter<NavigationItem> {
@@ -1597,11 +1597,11 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 			// Rows are inflated fresh on every call and convertView is not reused.
 			View viewToUse = inflater.inflate(layoutId, parent, false);
 			StatesViewHolder holder = new StatesViewHolder();
-			holder.makeItem = (TextView) viewToUse.findViewById(R.id.cl_Label);
+			holder.stateLabel = (TextView) viewToUse.findViewById(R.id.cl_Label);
 			viewToUse.setTag(holder);
 
 			NavigationItem navigationItem = getItem(position);
-			holder.makeItem.setText(navigationItem.getValue());
+			holder.stateLabel.setText(navigationItem.getValue());
 			return viewToUse;
 		}
 	}

@@ -308,14 +308,14 @@ public class LoginScreen extends Activity {
 				String pin = params[0].toString();
 				Globals.aesResponse = AesInstallApi.getResponse(pin, context);
 				if (Globals.aesResponse != null && !isCancelled()){
-					boolean nullValue = false;
+					boolean hasAccountData = false;
 					// The non-short-circuit & calls both getters even when the first result is
 					// null.
-					nullValue = (Globals.aesResponse.getBusinessInformation()!=null) & (Globals.aesResponse.getCredentials()!=null);
+					hasAccountData = (Globals.aesResponse.getBusinessInformation()!=null) & (Globals.aesResponse.getCredentials()!=null);
 					// Login succeeds only with business information, credentials and a valid
 					// target configuration list. Anything less is reported as "Response is null"
 					// unless an earlier message is pending.
-					if (nullValue 
+					if (hasAccountData 
 							&& Utils.isValidArrayList((ArrayList<?>) Globals.aesResponse.getTargetConfigurations())) {
 						final String jsonResponse = Globals.aesResponse.toJson();
 						dbWrapper.addSharedPref(context, "AESINSTALLRESPONSE", jsonResponse);
@@ -370,7 +370,7 @@ public class LoginScreen extends Activity {
 	}
 	
 	private boolean showErrorDialog() {
-		boolean display = true;
+		boolean isNotErr = true;
 		if (Globals.lastErrMsg != null && Globals.lastErrMsg.length() > 0) {
 			errDlg = new AlertDialog.Builder(context).create();
 			errDlg.setTitle(getString(R.string.alert_dialog_title));
@@ -388,11 +388,11 @@ public class LoginScreen extends Activity {
 			if (pDialog != null && pDialog.isShowing()) {
 				pDialog.dismiss();
 			}
-			display = false;
+			isNotErr = false;
 			errDlg.show();
 		}
 		// True means no error was pending.
-		return display;
+		return isNotErr;
 	}
 	
 	private void goNext() {

@@ -177,8 +177,8 @@ public class TermsOfUse extends Activity {
 		}
 	}
 
-	private void progressBarVisible(boolean bool) {
-		if (bool) {
+	private void progressBarVisible(boolean visible) {
+		if (visible) {
 			webView.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
 		} else {

@@ -235,9 +235,9 @@ public class TermsOfUseNew extends Activity {
 		private int layoutId;
 		private LayoutInflater inflater;
 
-		public MyAdapter(Context context, int layoutId, List<String> lstVehicle) {
+		public MyAdapter(Context context, int layoutId, List<String> lines) {
 			// Zero is passed as the resource because getView inflates layoutId itself.
-			super(context, 0, lstVehicle);
+			super(context, 0, lines);
 			inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
 			this.layoutId = layoutId;
 			typeface = Typeface.createFromAsset(context.getAssets(), "times.ttf");
@@ -254,11 +254,11 @@ public class TermsOfUseNew extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String vehicle = getItem(position);
-			if (vehicle != null) {
+			String line = getItem(position);
+			if (line != null) {
 				// Each row is parsed as HTML, then Linkify turns URLs, emails and phone numbers in
 				// it into links.
-				holder.tv.setText(Html.fromHtml(vehicle));
+				holder.tv.setText(Html.fromHtml(line));
 				if (typeface != null) {
 					holder.tv.setTypeface(typeface);
 				}

@@ -81,9 +81,9 @@ public class VINDetails extends Activity
 			public boolean onLongClick(View v)
 			{
 				// The tag holds the copy state defined above and is passed on to Utils.copyVin.
-				int enable = (Integer) vinValue.getTag();
+				int tag = (Integer) vinValue.getTag();
 				String vin = vinValue.getText().toString();
-				if (Utils.copyVin(context, vin, enable))
+				if (Utils.copyVin(context, vin, tag))
 				{
 					// Turning the text green and setting the tag to 202 happen only when copyVin
 					// reports success.

@@ -77,14 +77,14 @@ public class VinScanDetail extends Activity {
 		saveBtn = (Button) findViewById(R.id.btn_save);
 		saveBtn.setOnClickListener(listener);
 		String saveTxt = this.getString(R.string.save);
-		String saveStar = "<br/><small>" + this.getString(R.string.to_history) + "</small>";
-		saveBtn.setText(Html.fromHtml(saveTxt + saveStar));
+		String saveSubTxt = "<br/><small>" + this.getString(R.string.to_history) + "</small>";
+		saveBtn.setText(Html.fromHtml(saveTxt + saveSubTxt));
 		// Send button
 		String sendTxt = this.getString(R.string.send);
-		String sendStar = this.getString(R.string.to_myplace);
+		String sendSubTxt = this.getString(R.string.to_myplace);
 		sendBtn = (Button) findViewById(R.id.btn_send);
 		sendBtn.setOnClickListener(listener);
-		sendBtn.setText(Html.fromHtml(sendTxt + "<br/><small>" + sendStar + "</small>"));
+		sendBtn.setText(Html.fromHtml(sendTxt + "<br/><small>" + sendSubTxt + "</small>"));
 		vinNumLayout = (View) findViewById(R.id.et_vin_number_view);
 		closeIv.setOnClickListener(new OnClickListener() {
 			
@@ -223,10 +223,10 @@ public class VinScanDetail extends Activity {
 				finish();
 				break;
 			case R.id.btn_send:
-				String vehiclName = vehNameEt.getText().toString();
+				String vehicleName = vehNameEt.getText().toString();
 				// Send always inserts through addToDb, also for an existing VIN, and pushes the
 				// returned vehicle even when it is empty.
-				VehicleHistory addedVeh = addToDb(vehiclName);
+				VehicleHistory addedVeh = addToDb(vehicleName);
 				SaveHistorySelection saveHistorySelection = new SaveHistorySelection();
 				HistoryNavigationItem historyNavigationItem = new HistoryNavigationItem();
 				PartHistories partHistories = new PartHistories();

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * ScrollView that reports when scrolling has stopped. It polls the scroll offset every newCheck
+ * ScrollView that reports when scrolling has stopped. It polls the scroll offset every checkInterval
  * milliseconds and fires the listener once the offset holds still across one interval.
  */
 public class MyScrollView extends ScrollView{
@@ -21,7 +21,7 @@ public class MyScrollView extends ScrollView{
     /**
      * Polling interval in milliseconds, as passed to postDelayed.
      */
-    private int newCheck = 100;
+    private int checkInterval = 100;
 
     public interface OnScrollStoppedListener {
         void onScrollStopped();
@@ -42,7 +42,7 @@ public class MyScrollView extends ScrollView{
                 }
             } else {
                 initialPosition = getScrollY();
-                MyScrollView.this.postDelayed(scrollerTask, newCheck);
+                MyScrollView.this.postDelayed(scrollerTask, checkInterval);
             }
         }
     };
@@ -56,7 +56,7 @@ public class MyScrollView extends ScrollView{
      */
     public void startScrollerTask(){
         initialPosition = getScrollY();
-        MyScrollView.this.postDelayed(scrollerTask, newCheck);
+        MyScrollView.this.postDelayed(scrollerTask, checkInterval);
     }
 
 }

@@ -48,7 +48,7 @@ public class GroupDbHandler extends SQLiteOpenHelper {
         
         // The timestamp column's declared type LONG does not contain "INT", so SQLite gives it
         // NUMERIC affinity, not INTEGER.
-        String CREATE_TABLE_SEVER_VEHICLE = "CREATE TABLE " + "server_vehicles" + "("
+        String CREATE_TABLE_SERVER_VEHICLES = "CREATE TABLE " + "server_vehicles" + "("
                 + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT,"
         		+ "year" + " TEXT,"
         		+ "year_code" + " TEXT,"
@@ -68,9 +68,9 @@ public class GroupDbHandler extends SQLiteOpenHelper {
         
         
         
-        db.execSQL(CREATE_TABLE_SEVER_VEHICLE);
+        db.execSQL(CREATE_TABLE_SERVER_VEHICLES);
         
-        String CREATE_TABLET_SHARED_PREFS = "CREATE TABLE " + "shared_preferences" + "("
+        String CREATE_TABLE_SHARED_PREFS = "CREATE TABLE " + "shared_preferences" + "("
                 + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT,"
         		+ "key" + " TEXT,"
         		+ "value" + " TEXT "
@@ -78,7 +78,7 @@ public class GroupDbHandler extends SQLiteOpenHelper {
         
         
         
-        db.execSQL(CREATE_TABLET_SHARED_PREFS);
+        db.execSQL(CREATE_TABLE_SHARED_PREFS);
     }
  
     // Upgrading database
@@ -91,7 +91,7 @@ public class GroupDbHandler extends SQLiteOpenHelper {
  
         // Create tables again
  
-        String CREATE_TABLET_SHARED_PREFS = "CREATE TABLE " + "shared_preferences" + "("
+        String CREATE_TABLE_SHARED_PREFS = "CREATE TABLE " + "shared_preferences" + "("
                 + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT,"
         		+ "key" + " TEXT,"
         		+ "value" + " TEXT "
@@ -99,7 +99,7 @@ public class GroupDbHandler extends SQLiteOpenHelper {
         
         
         
-        db.execSQL(CREATE_TABLET_SHARED_PREFS);
+        db.execSQL(CREATE_TABLE_SHARED_PREFS);
     }
     
  

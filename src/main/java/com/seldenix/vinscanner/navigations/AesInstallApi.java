@@ -102,8 +102,8 @@ public class AesInstallApi {
 			url = VinScannerUtils.BETA_AES_INSTALL_URL;
 			pin=pin.toLowerCase().replaceFirst("beta:", "");
 		}
-		SimpleDateFormat ISO8601UTC = new SimpleDateFormat("dd/MM/yyyy");
-		String now = ISO8601UTC.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+		String now = dateFormat.format(new Date());
 
 		String make=Globals.deviceMake;
 		String model=Globals.deviceModel;
@@ -137,8 +137,8 @@ public class AesInstallApi {
 	 * pattern, so the two must change together.
 	 */
 	public static void updateTimeStamp(Context ctx){
-		SimpleDateFormat ISO8601UTC = new SimpleDateFormat("yyyy-MM-dd");
-		String now = ISO8601UTC.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String now = dateFormat.format(new Date());
 		DbWrapper dbWrapper = new DbWrapper();
 		dbWrapper.addSharedPref(ctx, "AESINSTALLTIMESTAMP", now);
 	}
@@ -150,8 +150,8 @@ public class AesInstallApi {
 		DbWrapper dbWrapper = new DbWrapper();
 		String date= dbWrapper.getSharedPrefValue(ctx, "AESINSTALLTIMESTAMP");
 
-		SimpleDateFormat ISO8601UTC = new SimpleDateFormat("yyyy-MM-dd");
-		String now = ISO8601UTC.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String now = dateFormat.format(new Date());
 		return date.equals(now);
 	}
 }

@@ -239,8 +239,8 @@ public class HttpRequest {
 								// successful retry.
 								Globals.lastErrMsg = "";
 								InputStream is = connection.getInputStream();
-								String contentEncodng = conn.getRequestProperty("Content-Encoding");
-								if (contentEncodng != null && contentEncodng.equalsIgnoreCase("gzip")) {
+								String retryContentEncoding = conn.getRequestProperty("Content-Encoding");
+								if (retryContentEncoding != null && retryContentEncoding.equalsIgnoreCase("gzip")) {
 									is = new GZIPInputStream(is);
 								}
 								Reader reader = new InputStreamReader(is);
@@ -391,8 +391,8 @@ public class HttpRequest {
 				// parses normally.
 				final Header header = response.getFirstHeader("forceUpd");
 				if (header != null) {
-					final String forsestatus = header.getValue();
-					if (forsestatus != null && forsestatus != String.valueOf(0) && forsestatus.equalsIgnoreCase("1.1.1"))
+					final String forceStatus = header.getValue();
+					if (forceStatus != null && forceStatus != String.valueOf(0) && forceStatus.equalsIgnoreCase("1.1.1"))
 
 					{
 						Globals.lastErrMsg = context.getString(R.string.force_upgrade_msg);
@@ -487,7 +487,7 @@ public class HttpRequest {
 
 						Utils.logD("Expired Token");
 						String newToken = TokenRequest.getToken(context);
-						String requesData = Utils.getStringFromListWithNewToken(data, newToken);
+						String requestData = Utils.getStringFromListWithNewToken(data, newToken);
 
 						HttpClient httpClient1 = new DefaultHttpClient();
 						Utils.logD("uri: " + restAPIPath);
@@ -495,7 +495,7 @@ public class HttpRequest {
 						httpPost.setHeader("Content-type", POST_CONTENT_TYPE);
 						httpPost.addHeader("deviceUid", Utils.getUniqueDeviceId(context));
 
-						httpPost.setEntity(new ByteArrayEntity(requesData.toString().getBytes("UTF8")));
+						httpPost.setEntity(new ByteArrayEntity(requestData.toString().getBytes("UTF8")));
 
 						HttpResponse resp = httpclient.execute(httpPost);
 						Utils.logD(" Http Status Code : " + resp.getStatusLine().getStatusCode());
@@ -524,8 +524,8 @@ public class HttpRequest {
 
 				final Header header = response.getFirstHeader("forceUpd");
 				if (header != null) {
-					final String forsestatus = header.getValue();
-					if (forsestatus != null && forsestatus != String.valueOf(0) && forsestatus.equalsIgnoreCase("1.1.1")) {
+					final String forceStatus = header.getValue();
+					if (forceStatus != null && forceStatus != String.valueOf(0) && forceStatus.equalsIgnoreCase("1.1.1")) {
 						Globals.lastErrMsg = context.getString(R.string.force_upgrade_msg);
 						return null;
 					} else {
@@ -623,7 +623,7 @@ public class HttpRequest {
 				// setDefaultSSLSocketFactory is static, so this affects every HttpsURLConnection
 				// opened later in the process. It runs before openConnection because a new
 				// connection takes the default factory when it is created.
-				HttpRequest.trustAllHosts();
+				HttpRequest.useDefaultTrustStore();
 				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
 
 				https.setRequestProperty("Content-type", CONTENT_TYPE);
@@ -634,7 +634,7 @@ public class HttpRequest {
 				https.setRequestProperty("user-agent", userAgent);
 				https.setRequestProperty("deviceUid", deviceId);
 				String ua = https.getRequestProperty("user-agent");
-				https.setHostnameVerifier(DO_NOT_VERIFY);
+				https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 				http = https;
 			} else {
 				http = (HttpURLConnection) url.openConnection();
@@ -659,7 +659,7 @@ public class HttpRequest {
 	}
 
 	// verify host names with the platform's default verifier
-	static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -669,7 +669,7 @@ public class HttpRequest {
 	/**
 	 * Install a TLS socket factory that checks server certificates against the platform's trust store
 	 */
-	private static void trustAllHosts() {
+	private static void useDefaultTrustStore() {
 
 		// Install the platform's default trust managers
 		try {
