@@ -5,8 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * ScrollView that reports when scrolling has stopped. It polls the scroll offset every checkInterval
- * milliseconds and fires the listener once the offset holds still across one interval.
+ * ScrollView that reports when scrolling has stopped. It polls the scroll offset every
+ * checkInterval milliseconds and fires the listener once the offset holds still across one
+ * interval.
  */
 public class MyScrollView extends ScrollView{
 
