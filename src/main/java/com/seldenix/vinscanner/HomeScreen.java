@@ -29,7 +29,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -280,7 +279,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 
 		statesLv = (ListView) findViewById(R.id.lv_states);
 
-		blurView = (View) findViewById(R.id.view_blur);
+		blurView = findViewById(R.id.view_blur);
 		// The blur overlay consumes every touch so the views beneath it don't react.
 		blurView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -367,7 +366,6 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 	 */
 	private void checkData() {
 		String plate = plateEt.getText().toString().trim();
-		stateEt.getText().toString().trim();
 		if (Utils.isValidString(plate) && selectedState != null) {
 			licenseLayout.setVisibility(View.GONE);
 			isLicShown = false;
@@ -496,7 +494,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Reads from whichever adapter is current, Last 100 or Favorites, and opens the saved
 			// vehicle's details by VIN.
-			Vehicle selectedVehicle = (Vehicle) ((Adapter) parent.getAdapter()).getItem(position);
+			Vehicle selectedVehicle = (Vehicle) parent.getAdapter().getItem(position);
 			String vinNumber = selectedVehicle.getVin();
 			Intent intent = new Intent(context, VINDetails.class);
 			intent.putExtra("VINVALUE", vinNumber);
@@ -622,10 +620,8 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 					result = TokenRequest.getToken(context);
 					Utils.logD("Token Received: " + result);
 					if (result == null) {
-						Resources res = getResources();
 						if (!Utils.isValidString(Globals.lastErrMsg)) {
-							String tokenRej = res.getString(R.string.token_rejected);
-							Globals.lastErrMsg = tokenRej;
+							Globals.lastErrMsg = res.getString(R.string.token_rejected);
 						}
 					} else {
 						// The AES install data is refreshed at most once per day, or whenever none
@@ -638,8 +634,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 					Globals.lastErrMsg = e.getDisplayMsg() + ", " + e.getDetailedMsg();
 				} catch (Exception e) {
 					if (!Utils.isValidString(Globals.lastErrMsg)) {
-						String tokenErr = res.getString(R.string.tokreq_processing_error);
-						Globals.lastErrMsg = tokenErr;
+						Globals.lastErrMsg = res.getString(R.string.tokreq_processing_error);
 					}
 				}
 			} catch (Throwable t) {
@@ -1085,7 +1080,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 				// Items are positional: 0 year, 1 make, 2 model, 3 engine. Items beyond four are
 				// ignored, and a level the answer does not reach stays null.
 				Globals.year = Globals.make = Globals.model = Globals.engine = null;
-				String vv = vinValue[0].toString();
+				String vv = vinValue[0];
 				NavigationResponse response = VINSearch.getNavigationResponse("11", vv, "VIN", 5, context);
 
 				Utils.logD("Response :" + response);
@@ -1123,8 +1118,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 				// No items and no earlier error are reported as zero results, so onPostExecute
 				// never proceeds with nothing found.
 				if (size == 0 && !Utils.isValidString(Globals.lastErrMsg)) {
-					String noRecords = res.getString(R.string.zero_results);
-					Globals.lastErrMsg = noRecords;
+					Globals.lastErrMsg = res.getString(R.string.zero_results);
 				}
 			} catch (MyPlaceForPartsException e) {
 				Globals.lastErrMsg = e.getDisplayMsg() + ", " + e.getDetailedMsg();
@@ -1362,7 +1356,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 
 		protected Object doInBackground(String... params) {
 			try {
-				String plateValue = params[0].toString();
+				String plateValue = params[0];
 				Globals.year = Globals.make = Globals.model = Globals.engine = null;
 
 				NavigationResponse response = PlateToVehicleNavigation.getNavigationResponse(context, plateValue, selectedState);
@@ -1408,8 +1402,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 					}
 				}
 				if (size == 0 && !Utils.isValidString(Globals.lastErrMsg)) {
-					String noRecords = res.getString(R.string.zero_results);
-					Globals.lastErrMsg = noRecords;
+					Globals.lastErrMsg = res.getString(R.string.zero_results);
 				}
 			} catch (MyPlaceForPartsException e) {
 				Globals.lastErrMsg = e.getDisplayMsg() + ", " + e.getDetailedMsg();
@@ -1472,8 +1465,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 					}
 				}
 				if (!Utils.isValidArrayList((ArrayList<NavigationItem>) Globals.statesList) && !Utils.isValidString(Globals.lastErrMsg)){
-					String noRecords = "No States found";
-					Globals.lastErrMsg = noRecords;
+					Globals.lastErrMsg = "No States found";
 				}
 			} catch (MyPlaceForPartsException e) {
 				Globals.lastErrMsg = e.getDisplayMsg() + ", " + e.getDetailedMsg();
@@ -1551,8 +1543,8 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			NavigationItem selectedState = (NavigationItem) ((Adapter) parent
-					.getAdapter()).getItem(position);
+			NavigationItem selectedState = (NavigationItem) parent.getAdapter()
+					.getItem(position);
 			if (selectedState != null) {
 				// Same order as the watcher: store the selection first, so setting the text below
 				// only hides the list.
@@ -1622,8 +1614,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 			states.add(navigationItem);
 		}
 		if(Utils.isValidArrayList((ArrayList<NavigationItem>) states)) {
-			ObjectComparator OC = new ObjectComparator();
-			Collections.sort(states, OC);
+			Collections.sort(states, new ObjectComparator());
 		}
 		statesAdapter = new StatesAdapter(context, R.layout.commonlist_childview, states);
 		statesLv.setAdapter(statesAdapter);
@@ -1640,7 +1631,6 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 				if (selectedState != null && selectedState.getValue().equalsIgnoreCase(s)) {
 					statesLv.setVisibility(View.GONE);
 				} else {
-					filteredList = new ArrayList<NavigationItem>();
 					filteredList = Utils.filter(Globals.statesList, s);
 					if (Utils.isValidArrayList((ArrayList<NavigationItem>) filteredList)) {
 						// A single match selects itself only once two characters are typed. With

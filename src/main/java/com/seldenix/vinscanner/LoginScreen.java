@@ -305,13 +305,12 @@ public class LoginScreen extends Activity {
 		protected Object doInBackground(String... params) {
 			Boolean returnValue = false;
 			try {
-				String pin = params[0].toString();
+				String pin = params[0];
 				Globals.aesResponse = AesInstallApi.getResponse(pin, context);
 				if (Globals.aesResponse != null && !isCancelled()){
-					boolean hasAccountData = false;
 					// The non-short-circuit & calls both getters even when the first result is
 					// null.
-					hasAccountData = (Globals.aesResponse.getBusinessInformation()!=null) & (Globals.aesResponse.getCredentials()!=null);
+					boolean hasAccountData = (Globals.aesResponse.getBusinessInformation()!=null) & (Globals.aesResponse.getCredentials()!=null);
 					// Login succeeds only with business information, credentials and a valid
 					// target configuration list. Anything less is reported as "Response is null"
 					// unless an earlier message is pending.
@@ -337,7 +336,7 @@ public class LoginScreen extends Activity {
 			} catch (MyPlaceForPartsException e) {
 				// This exception always replaces any pending message, as "display, detailed".
 				// Other failures keep an existing message.
-				Globals.lastErrMsg = new StringBuilder(String.valueOf(e.getDisplayMsg())).append(", ").append(e.getDetailedMsg()).toString();
+				Globals.lastErrMsg = e.getDisplayMsg() + ", " + e.getDetailedMsg();
 			}  catch (Exception e) {
 				if (!Utils.isValidString(Globals.lastErrMsg)) {
 					Globals.lastErrMsg = e.getMessage() != null ? e.getMessage() : e.toString();

@@ -46,8 +46,6 @@ public class SplashScreen extends Activity {
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
-		int width = metrics.widthPixels;
-		int height = metrics.heightPixels;
 		float density = metrics.density;
 		// Stored as a percentage: a density of 1.5 becomes 150.
 		Globals.screenDensity = (int) (density * 100);

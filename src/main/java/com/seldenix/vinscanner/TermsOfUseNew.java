@@ -160,12 +160,11 @@ public class TermsOfUseNew extends Activity {
 	 */
 	private void reloadData(final String text) {
 		clearList();
-		int i = (isTerms) ? R.array.terms_array : R.array.privacy_policy;
-		String[] list1 = getResources().getStringArray(i);
-		final int size = list1.length;
+		int arrayId = (isTerms) ? R.array.terms_array : R.array.privacy_policy;
+		String[] rows = getResources().getStringArray(arrayId);
+		final int size = rows.length;
 		for (int j = 0; j < size; ++j) {
-			final String mString = list1[j];
-			list.add(mString);
+			list.add(rows[j]);
 		}
 		list.add("");
 		// A new adapter is created on every reload; the list instance is reused after clearing.

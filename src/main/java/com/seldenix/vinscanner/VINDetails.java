@@ -485,7 +485,7 @@ public class VINDetails extends Activity
 		{
 			try
 			{
-				String vinValue = params[0].toString();
+				String vinValue = params[0];
 
 				/**
 				 * Send request to fetch VIN details from server

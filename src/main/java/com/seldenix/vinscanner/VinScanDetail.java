@@ -85,7 +85,7 @@ public class VinScanDetail extends Activity {
 		sendBtn = (Button) findViewById(R.id.btn_send);
 		sendBtn.setOnClickListener(listener);
 		sendBtn.setText(Html.fromHtml(sendTxt + "<br/><small>" + sendSubTxt + "</small>"));
-		vinNumLayout = (View) findViewById(R.id.et_vin_number_view);
+		vinNumLayout = findViewById(R.id.et_vin_number_view);
 		closeIv.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View arg0) {

@@ -248,7 +248,6 @@ public class GroupDbHandler extends SQLiteOpenHelper {
      * Returns null when no group has this id.
      */
     public String getGroupName(int id) {
-    	ArrayList<Group> groupList = new ArrayList<Group>();
     	String selectQuery = "SELECT  " + KEY_NAME + " FROM " + TABLE_GROUPS + " WHERE "
                 + KEY_ID + " = " + id;
     	SQLiteDatabase db = this.getReadableDatabase();
@@ -258,7 +257,6 @@ public class GroupDbHandler extends SQLiteOpenHelper {
 
         // read the name from the first matching row
         if (cursor.moveToFirst()) {
-            Group item = new Group();
             groupName = cursor.getString(0);
         }
 		cursor.close();

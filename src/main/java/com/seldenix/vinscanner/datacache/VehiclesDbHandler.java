@@ -89,7 +89,7 @@ public class VehiclesDbHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(KEY_GROUP_ID, group);
-		int retVal = (int) db.update(TABLE_VEHICLES, values, KEY_ID + " = " + id,
+		int retVal = db.update(TABLE_VEHICLES, values, KEY_ID + " = " + id,
 				null);
 		// Closing database connection
 		db.close();

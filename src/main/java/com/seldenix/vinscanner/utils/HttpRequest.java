@@ -462,7 +462,7 @@ public class HttpRequest {
 
 			httpPost.setHeader("user-agent", userAgent);
 			httpPost.addHeader("deviceUid", deviceId);
-			httpPost.setEntity(new ByteArrayEntity(reqData.toString().getBytes("UTF8")));
+			httpPost.setEntity(new ByteArrayEntity(reqData.getBytes("UTF8")));
 			Utils.logD("Query time ");
 			HttpResponse response = httpclient.execute(httpPost);
 
@@ -489,13 +489,11 @@ public class HttpRequest {
 						String newToken = TokenRequest.getToken(context);
 						String requestData = Utils.getStringFromListWithNewToken(data, newToken);
 
-						HttpClient httpClient1 = new DefaultHttpClient();
 						Utils.logD("uri: " + restAPIPath);
-						HttpPost httpPost2 = new HttpPost(restAPIPath);
 						httpPost.setHeader("Content-type", POST_CONTENT_TYPE);
 						httpPost.addHeader("deviceUid", Utils.getUniqueDeviceId(context));
 
-						httpPost.setEntity(new ByteArrayEntity(requestData.toString().getBytes("UTF8")));
+						httpPost.setEntity(new ByteArrayEntity(requestData.getBytes("UTF8")));
 
 						HttpResponse resp = httpclient.execute(httpPost);
 						Utils.logD(" Http Status Code : " + resp.getStatusLine().getStatusCode());
@@ -633,7 +631,6 @@ public class HttpRequest {
 						+ Globals.version;
 				https.setRequestProperty("user-agent", userAgent);
 				https.setRequestProperty("deviceUid", deviceId);
-				String ua = https.getRequestProperty("user-agent");
 				https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 				http = https;
 			} else {
