@@ -33,6 +33,7 @@ import com.seldenix.vinscanner.data.VehCategory;
 import com.seldenix.vinscanner.data.VehicleHistory;
 import com.seldenix.vinscanner.datacache.DbWrapper;
 import com.seldenix.vinscanner.navigations.SaveGroups;
+import com.seldenix.vinscanner.utils.Constants;
 import com.seldenix.vinscanner.utils.Globals;
 import com.seldenix.vinscanner.utils.Utils;
 
@@ -104,7 +105,7 @@ public class ActionsPopUp extends Activity
 		// without a null check.
 		vinNum.setText(Globals.selectedVehicle.getVin());
 		// 101 marks the VIN as not yet copied
-		vinNum.setTag(Integer.valueOf(101));
+		vinNum.setTag(Constants.defaultCopyTextTag);
 		Intent intent = getIntent();
 		if (intent != null)
 			ymme = intent.getStringExtra("ymme");
@@ -309,7 +310,7 @@ public class ActionsPopUp extends Activity
 				navigationItem.setVehicleHistory(his);
 				req.setNavigationItem(navigationItem);
 				req.setSaveGroupId(0);
-				req.setSaveGroupName("Mobile VIN Scans");
+				req.setSaveGroupName(Globals.mobileGroup);
 				Utils.dissmissKeyboard(name);
 				Utils.dissmissKeyboard(vinNum);
 				// execute() runs onPreExecute, and so shows the progress dialog, before pushData
@@ -333,7 +334,7 @@ public class ActionsPopUp extends Activity
 		@Override
 		protected Object doInBackground(SaveHistorySelection... params) {
 			try {
-				GroupsResponse data = SaveGroups.getGroupsResponse("11", params[0], context);
+				GroupsResponse data = SaveGroups.getGroupsResponse(Globals.CATALOG_PARTS, params[0], context);
 				if (data != null) {					
 					HistoryNavigationItems items = data.getNavigationItems();
 					// items is not null-checked, so a response without navigation items throws and
@@ -363,10 +364,10 @@ public class ActionsPopUp extends Activity
 																	// Only a "save" Value sets isGroupSaved; other
 																	// Values leave it. A null name or value throws,
 																	// and the catch below reports it through lastErrMsg.
-																	if (name.equalsIgnoreCase("save") 
-																			&& v.equalsIgnoreCase("saved")) {
+																	if (name.equalsIgnoreCase(Constants.save) 
+																			&& v.equalsIgnoreCase(Constants.saved)) {
 																		isGroupSaved = true;
-																	} else if (name.equalsIgnoreCase("save")) {
+																	} else if (name.equalsIgnoreCase(Constants.save)) {
 																		isGroupSaved = false;
 																	}
 																}
@@ -425,7 +426,7 @@ public class ActionsPopUp extends Activity
 			{			
 				vinNum.setTextColor(Color.GREEN);
 				// 202 marks the VIN as copied
-				vinNum.setTag(Integer.valueOf(202));
+				vinNum.setTag(Constants.copiedTextTag);
 			}
 			return true;
 		}

@@ -58,6 +58,7 @@ import com.seldenix.vinscanner.navigations.AesInstallApi;
 import com.seldenix.vinscanner.navigations.PlateToVehicleNavigation;
 import com.seldenix.vinscanner.navigations.TokenRequest;
 import com.seldenix.vinscanner.navigations.VINSearch;
+import com.seldenix.vinscanner.utils.Constants;
 import com.seldenix.vinscanner.utils.FileUtils;
 import com.seldenix.vinscanner.utils.Globals;
 import com.seldenix.vinscanner.utils.HttpRequest;
@@ -148,7 +149,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 		
 		// Only "true" or "false" (any case) changes the debug flag. A missing value turns it off.
 		// Any other value leaves it unchanged.
-		String isDebugOnStr = dbWrapper.getSharedPrefValue(context, "DEBUG_PREF");
+		String isDebugOnStr = dbWrapper.getSharedPrefValue(context, Constants.DEBUG_PREF);
 		if(Utils.isValidString(isDebugOnStr)) {
 			if(isDebugOnStr.equalsIgnoreCase("true")) {
 				Globals.isDebugOn = true;
@@ -255,7 +256,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 						try {
 							String defStateJson = om.writeValueAsString(Globals.defaultState);
 							if(Utils.isValidString(defStateJson)) {
-								dbWrapper.addSharedPref(context, "DEF_STATE", defStateJson);
+								dbWrapper.addSharedPref(context, Constants.DEF_STATE_TAG, defStateJson);
 								Utils.showSimpleAlert(context, getString(R.string.alert_dialog_title),
 										getString(R.string.def_state_updated), defCb);
 							}
@@ -345,15 +346,15 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 	private void setLast100() {
 		// groupId follows the tab last loaded. Recent vehicles ask for 100 rows, favourites pass
 		// 0.
-		groupId = handler.exists("TRANSIENTS");
-		last100Vehicles = dbWrapper.getVehicles(context, groupId, 100);
+		groupId = handler.exists(DbWrapper.GROUP_TRANSIENTS);
+		last100Vehicles = dbWrapper.getVehicles(context, groupId, Constants.maxNumberOfTransients);
 		last100Adapter = new MyAdapter(context, R.layout.vehicle_details, last100Vehicles);
 		vehiclesLv.setAdapter(last100Adapter);
 		last100Refresh();
 	}
 
 	private void setFavorite() {
-		groupId = handler.exists("FAVORITES");
+		groupId = handler.exists(DbWrapper.GROUP_FAVORITES);
 		favVehicles = dbWrapper.getVehicles(context, groupId, 0);
 		favAdapter = new MyAdapter(context, R.layout.vehicle_details, favVehicles);
 		vehiclesLv.setAdapter(favAdapter);
@@ -497,7 +498,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 			Vehicle selectedVehicle = (Vehicle) parent.getAdapter().getItem(position);
 			String vinNumber = selectedVehicle.getVin();
 			Intent intent = new Intent(context, VINDetails.class);
-			intent.putExtra("VINVALUE", vinNumber);
+			intent.putExtra(Constants.VINVALUE, vinNumber);
 			startActivity(intent);
 		}
 	};
@@ -523,7 +524,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 	 */
 	private void getData() {
 		try {
-			String aesResponseStr = dbWrapper.getSharedPrefValue(context, "AESINSTALLRESPONSE");
+			String aesResponseStr = dbWrapper.getSharedPrefValue(context, Constants.AES_INSTALL_RESPONSE_PREF);
 			if (aesResponseStr != null && aesResponseStr.length() > 0) {
 				Globals.aesResponse = (AesInstallResponse) HttpRequest.parseResponse(URLDecoder.decode(aesResponseStr), AesInstallResponse.class, context);
 
@@ -541,20 +542,20 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 						// The server's state is seeded as the default only when the user has none
 						// stored, so a choice made with the checkbox is kept.
 						if(Utils.isValidString(defState)) {
-							String existingDefaultState = dbWrapper.getSharedPrefValue(context, "DEF_STATE");
+							String existingDefaultState = dbWrapper.getSharedPrefValue(context, Constants.DEF_STATE_TAG);
 							if(!Utils.isValidString(existingDefaultState)) {
 								NavigationItem defStateItem = new NavigationItem(0, defState, null, defState);
 								Globals.defaultState = defStateItem;
 								ObjectMapper om = new ObjectMapper();
 								String defStateJson = om.writeValueAsString(Globals.defaultState);
-								dbWrapper.addSharedPref(context, "DEF_STATE", defStateJson);
+								dbWrapper.addSharedPref(context, Constants.DEF_STATE_TAG, defStateJson);
 							}
 						}
 						// Only country id "19" shows the license plate button. Any other non-empty
 						// id hides it, and an empty one leaves it as the layout set it.
 						if (Utils.isValidString(countryId)) {
 							Globals.countryId = countryId;
-							if (Globals.countryId.equalsIgnoreCase("19")) {
+							if (Globals.countryId.equalsIgnoreCase(Constants.USA_COUNTRY_ID)) {
 								licenseButtonLayout.setVisibility(View.VISIBLE);
 							} else {
 								licenseButtonLayout.setVisibility(View.GONE);
@@ -571,7 +572,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 								if (!Utils.isValidString(propName) || !Utils.isValidString(propValue)) {
 									continue;
 								} else {
-									if (propName.equalsIgnoreCase("codURL")) {
+									if (propName.equalsIgnoreCase(Constants.codUrl)) {
 										String pin = AesInstallApi.getPIN(context);
 
 										// Unless the PIN starts with "test:" or "beta:" (any
@@ -584,9 +585,9 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 										}
 
 										Globals.codUrl = Utils.getUrl(propValue);
-									} else if (propName.equalsIgnoreCase("droidCell.current")) {
+									} else if (propName.equalsIgnoreCase(Constants.droidCellCurrent)) {
 										Globals.droidCellCurrent = propValue;
-									} else if (propName.equalsIgnoreCase("droidCell.minimum")) {
+									} else if (propName.equalsIgnoreCase(Constants.droidCellMinimum)) {
 										Globals.droidCellMinimum = propValue;
 									}
 								}
@@ -662,36 +663,36 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 							// optional upgrade prompt. Anything else just shows the main layout.
 							// Both of those store "true".
 							int versionUpdate = AesInstallApi.checkUpgrades(Globals.aesResponse);
-							if (versionUpdate == 2) {
-								dbWrapper.addSharedPref(context, "VersionCheck", "false");
+							if (versionUpdate == Constants.UPGRADE_MANDATORY) {
+								dbWrapper.addSharedPref(context, Constants.VERSION_CHECK_PREF, "false");
 								showUpgradeDialog(false, false);
-							} else if (versionUpdate == 1) {
-								dbWrapper.addSharedPref(context, "VersionCheck", "true");
+							} else if (versionUpdate == Constants.UPGRADE_RECOMMENDED) {
+								dbWrapper.addSharedPref(context, Constants.VERSION_CHECK_PREF, "true");
 								mainLayout.setVisibility(View.VISIBLE);
 								showUpgradeDialog(false, true);
 							} else {
-								dbWrapper.addSharedPref(context, "VersionCheck", "true");
+								dbWrapper.addSharedPref(context, Constants.VERSION_CHECK_PREF, "true");
 								mainLayout.setVisibility(View.VISIBLE);
 							}
 						} else {
 							// Already checked today: a stored "true" skips the check, a stored
 							// "false" checks again so the forced prompt comes back, and no stored
 							// value just shows the main layout.
-							String versionStr = dbWrapper.getSharedPrefValue(context, "VersionCheck");
+							String versionStr = dbWrapper.getSharedPrefValue(context, Constants.VERSION_CHECK_PREF);
 							if(Utils.isValidString(versionStr)) {
 								if(versionStr.equalsIgnoreCase("true")) {
 									mainLayout.setVisibility(View.VISIBLE);
 								} else {
 									int versionUpdate = AesInstallApi.checkUpgrades(Globals.aesResponse);
-									if (versionUpdate == 2) {
-										dbWrapper.addSharedPref(context, "VersionCheck", "false");
+									if (versionUpdate == Constants.UPGRADE_MANDATORY) {
+										dbWrapper.addSharedPref(context, Constants.VERSION_CHECK_PREF, "false");
 										showUpgradeDialog(false, false);
-									} else if (versionUpdate == 1) {
-										dbWrapper.addSharedPref(context, "VersionCheck", "true");
+									} else if (versionUpdate == Constants.UPGRADE_RECOMMENDED) {
+										dbWrapper.addSharedPref(context, Constants.VERSION_CHECK_PREF, "true");
 										mainLayout.setVisibility(View.VISIBLE);
 										showUpgradeDialog(false, true);
 									} else {
-										dbWrapper.addSharedPref(context, "VersionCheck", "true");
+										dbWrapper.addSharedPref(context, Constants.VERSION_CHECK_PREF, "true");
 										mainLayout.setVisibility(View.VISIBLE);
 									}
 								}
@@ -729,14 +730,14 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 				Globals.aesResponse = gson.fromJson(aesResponseStr, AesInstallResponse.class);
 				// save in db
 				String detailsStr = Globals.aesResponse.toJson();
-				dbWrapper.addSharedPref(context, "AESINSTALLRESPONSE", detailsStr);
+				dbWrapper.addSharedPref(context, Constants.AES_INSTALL_RESPONSE_PREF, detailsStr);
 
 			} else {
 				// update the aes to db
 				Globals.aesResponse = aesResp;
 				// save in db
 				String detailsStr = Globals.aesResponse.toJson();
-				dbWrapper.addSharedPref(context, "AESINSTALLRESPONSE", detailsStr);
+				dbWrapper.addSharedPref(context, Constants.AES_INSTALL_RESPONSE_PREF, detailsStr);
 
 			}
 		} catch (MyPlaceForPartsException e) {
@@ -862,15 +863,15 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 					if (pDialog.isShowing()) {
 						getData();
 						int versionUpdate = AesInstallApi.checkUpgrades(Globals.aesResponse);
-						if (versionUpdate == 2) {
-							dbWrapper.addSharedPref(context, "VersionCheck", "false");
+						if (versionUpdate == Constants.UPGRADE_MANDATORY) {
+							dbWrapper.addSharedPref(context, Constants.VERSION_CHECK_PREF, "false");
 							showUpgradeDialog(false, false);
-						} else if (versionUpdate == 1) {
-							dbWrapper.addSharedPref(context, "VersionCheck", "true");
+						} else if (versionUpdate == Constants.UPGRADE_RECOMMENDED) {
+							dbWrapper.addSharedPref(context, Constants.VERSION_CHECK_PREF, "true");
 							mainLayout.setVisibility(View.VISIBLE);
 							showUpgradeDialog(false, true);
 						} else {
-							dbWrapper.addSharedPref(context, "VersionCheck", "true");
+							dbWrapper.addSharedPref(context, Constants.VERSION_CHECK_PREF, "true");
 							mainLayout.setVisibility(View.VISIBLE);
 						}
 						AesInstallApi.updateTimeStamp(context);
@@ -934,7 +935,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 			try {
 				Intent intent = new Intent(context, ScanVin.class);
 				if (isCallable(intent)) {
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, Constants.BARCODE_REQ);
 				}
 			} catch (Exception e) {
 				Utils.logE(e.toString());
@@ -958,11 +959,11 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 	 * including cancel, shows the main layout again.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if ((resultCode == RESULT_OK) && (requestCode == 1)) {
+		if ((resultCode == RESULT_OK) && (requestCode == Constants.BARCODE_REQ)) {
 			String scanResult = intent.getStringExtra("SCAN_RESULT");
 			Utils.logD("Barcode value : " + scanResult);
 
-			Globals.VINValue = intent.getStringExtra("ScannedTag");
+			Globals.VINValue = intent.getStringExtra(ScanVin.scannedTag);
 			Utils.logD("Barcode value : " + Globals.VINValue);
 			if(Globals.VINValue.startsWith("i")) { 
 				Globals.VINValue = Globals.VINValue.replace("i","");
@@ -970,10 +971,10 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 				Globals.VINValue = Globals.VINValue.replace("I","");
 			}
 			setScanResult(Globals.VINValue);
-		} else if ((resultCode == RESULT_OK) && (requestCode == 2)) {
+		} else if ((resultCode == RESULT_OK) && (requestCode == Constants.VINSCAN_DETAIL)) {
 			// RESCAN goes straight back to the scanner. Otherwise the current tab is reloaded
 			// because the detail screen may have saved or changed a vehicle.
-			boolean isReScan = intent.getBooleanExtra("RESCAN", false);
+			boolean isReScan = intent.getBooleanExtra(Constants.RESCAN, false);
 			if(isReScan) {
 				doVinScan();
 			} else {
@@ -983,7 +984,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 					setFavorite();
 				}
 			}
-		} else if ((resultCode == RESULT_OK) && (requestCode == 3)) {
+		} else if ((resultCode == RESULT_OK) && (requestCode == Constants.ACTIONS)) {
 			if (Globals.selectedGroupId == Globals.TRANSIENT_GROUP_ID) {
 				setLast100();
 			} else {
@@ -1001,7 +1002,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 		public boolean onLongClick(View v) {
 			View about = LayoutInflater.from(context).inflate(R.layout.about, null);
 			TextView verTv = (TextView) about.findViewById(R.id.tv_version);
-			verTv.setText(getString(R.string.version) + "1.1.1");
+			verTv.setText(getString(R.string.version) + Constants.VERSION);
 			TextView buildNumber = (TextView) about.findViewById(R.id.tv_build_number);
 			buildNumber.setText(getString(R.string.build) + Globals.BUILD_NUMBER);
 			TextView reAttemptTv = (TextView) about.findViewById(R.id.tv_reattempt);
@@ -1022,7 +1023,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, TermsOfUseNew.class);
-					intent.putExtra("EULA_REATTEMPT", true);
+					intent.putExtra(Constants.EULA_REATTEMPT, true);
 					startActivity(intent);
 					altDlg.dismiss();
 				}
@@ -1066,7 +1067,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 			intent.putExtra("name", existingVehicle.getDescription());
 			intent.putExtra("isExistingVin", true);
 			intent.putExtra("vehId", existingVehicle.getVehicleId());
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Constants.VINSCAN_DETAIL);
 		}
 	}
 
@@ -1081,7 +1082,8 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 				// ignored, and a level the answer does not reach stays null.
 				Globals.year = Globals.make = Globals.model = Globals.engine = null;
 				String vv = vinValue[0];
-				NavigationResponse response = VINSearch.getNavigationResponse("11", vv, "VIN", 5, context);
+				NavigationResponse response = VINSearch.getNavigationResponse(Globals.CATALOG_PARTS, vv, Constants.VIN,
+						Constants.catIndexId5, context);
 
 				Utils.logD("Response :" + response);
 
@@ -1226,13 +1228,13 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 		intent.putExtra("vehId", 0);
 		intent.putExtra("isExistingVin", false);
 		intent.putExtra("isLicense", isLicense);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, Constants.VINSCAN_DETAIL);
 	}
 
 	private void goToActions(String ymme) {
 		Intent intent = new Intent(context, ActionsPopUp.class);
 		intent.putExtra("ymme", ymme);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, Constants.ACTIONS);
 	}
 
 	private void last100Refresh() {
@@ -1278,14 +1280,11 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 		}
 		
 		try {
-			final int SWIPE_MIN_DISTANCE = 50;
-			final int SWIPE_THRESHOLD_VELOCITY = 100;
-
 			float diffY = e2.getY() - e1.getY();
 			float diffX = e2.getX() - e1.getX();
 			if (Math.abs(diffX) > Math.abs(diffY)) {
-				if (Math.abs(diffX) > SWIPE_MIN_DISTANCE
-						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+				if (Math.abs(diffX) > Constants.SWIPE_MIN_DISTANCE
+						&& Math.abs(velocityX) > Constants.SWIPE_THRESHOLD_VELOCITY) {
 					if (diffX > 0) {
 						favoritesRb.setChecked(true);
 					} else {
@@ -1293,8 +1292,8 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 					}
 				}
 			} else {
-				if (Math.abs(diffY) > SWIPE_MIN_DISTANCE
-						&& Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
+				if (Math.abs(diffY) > Constants.SWIPE_MIN_DISTANCE
+						&& Math.abs(velocityY) > Constants.SWIPE_THRESHOLD_VELOCITY) {
 					if (diffY > 0) {
 						showTopLayout();
 
@@ -1491,7 +1490,7 @@ public class HomeScreen extends Activity implements GestureDetector.OnGestureLis
 							stateEt.requestFocus();
 							InputMethodManager imgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							imgr.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-							String defStateJson = dbWrapper.getSharedPrefValue(context, "DEF_STATE");
+							String defStateJson = dbWrapper.getSharedPrefValue(context, Constants.DEF_STATE_TAG);
 							if(Utils.isValidString(defStateJson)) {
 								ObjectMapper om = new ObjectMapper();
 								try {

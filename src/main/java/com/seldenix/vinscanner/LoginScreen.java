@@ -27,6 +27,7 @@ import android.widget.TextView.OnEditorActionListener;
 
 import com.seldenix.vinscanner.datacache.DbWrapper;
 import com.seldenix.vinscanner.navigations.AesInstallApi;
+import com.seldenix.vinscanner.utils.Constants;
 import com.seldenix.vinscanner.utils.Encryption;
 import com.seldenix.vinscanner.utils.FileUtils;
 import com.seldenix.vinscanner.utils.Globals;
@@ -111,7 +112,7 @@ public class LoginScreen extends Activity {
 		});
 		// Only "true" or "false", in any case, changes the flag. Any other non-empty value leaves
 		// Globals.isDebugOn as it was.
-		String isDebugValue = dbWrapper.getSharedPrefValue(context, "DEBUG_PREF");
+		String isDebugValue = dbWrapper.getSharedPrefValue(context, Constants.DEBUG_PREF);
 		if (Utils.isValidString(isDebugValue)) {
 			if (isDebugValue.equalsIgnoreCase("true")){
 				Globals.isDebugOn = true;
@@ -130,7 +131,7 @@ public class LoginScreen extends Activity {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.debug, null);
 		radioGroup = (RadioGroup) view.findViewById(R.id.rg_debug);
-		String isDebugValue = dbWrapper.getSharedPrefValue(context, "DEBUG_PREF");
+		String isDebugValue = dbWrapper.getSharedPrefValue(context, Constants.DEBUG_PREF);
 		if (Utils.isValidString(isDebugValue)) {
 			if (isDebugValue.equalsIgnoreCase("true")){
 				radioGroup.check(R.id.rb_debug_yes);
@@ -166,10 +167,10 @@ public class LoginScreen extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				// If neither button is checked, OK changes nothing.
 				if(radioGroup.getCheckedRadioButtonId() == R.id.rb_debug_yes){
-					dbWrapper.addSharedPref(context, "DEBUG_PREF", "true");
+					dbWrapper.addSharedPref(context, Constants.DEBUG_PREF, "true");
 					Globals.isDebugOn = true;
 				}else if(radioGroup.getCheckedRadioButtonId() == R.id.rb_debug_no){
-					dbWrapper.addSharedPref(context, "DEBUG_PREF", "false");
+					dbWrapper.addSharedPref(context, Constants.DEBUG_PREF, "false");
 					Globals.isDebugOn = false;
 				}
 				dialog.dismiss();
@@ -232,7 +233,7 @@ public class LoginScreen extends Activity {
 				final Intent intent = new Intent(context, ScanVin.class);
 				// If no activity resolves the intent, nothing happens and no message is shown.
 				if (isCallable(intent)) {
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, Constants.BARCODE_REQ);
 				}
 			} catch (Exception e) {
 				Utils.logE(e.toString());
@@ -253,8 +254,8 @@ public class LoginScreen extends Activity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1 matches the one used in scanPin.
-		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-			final String receivedPin = data.getStringExtra("ScannedTag");
+		if (resultCode == Activity.RESULT_OK && requestCode == Constants.BARCODE_REQ) {
+			final String receivedPin = data.getStringExtra(ScanVin.scannedTag);
 			setScanResult(receivedPin);
 		} else if (resultCode == Activity.RESULT_CANCELED) {
 			// Clears the VIN for any cancelled result, whatever the request code.
@@ -317,10 +318,10 @@ public class LoginScreen extends Activity {
 					if (hasAccountData 
 							&& Utils.isValidArrayList((ArrayList<?>) Globals.aesResponse.getTargetConfigurations())) {
 						final String jsonResponse = Globals.aesResponse.toJson();
-						dbWrapper.addSharedPref(context, "AESINSTALLRESPONSE", jsonResponse);
+						dbWrapper.addSharedPref(context, Constants.AES_INSTALL_RESPONSE_PREF, jsonResponse);
 						// The PIN is stored only in encrypted form, next to the full response
 						// JSON, which is also written to a file.
-						dbWrapper.addSharedPref(context, "PIN", Encryption.encrypt(pin));
+						dbWrapper.addSharedPref(context, Constants.PIN_PREF, Encryption.encrypt(pin));
 						FileUtils.saveFilefromString(context, jsonResponse, "MPFPVINSCANNER");
 						returnValue = true;
 					 }else{
@@ -350,7 +351,7 @@ public class LoginScreen extends Activity {
 			Utils.logD("cancel");
 			// Runs instead of onPostExecute after cancel(true), so no dialog or navigation follows
 			// a cancelled login.
-			dbWrapper.deleteSharedPref(context, "PIN");
+			dbWrapper.deleteSharedPref(context, Constants.PIN_PREF);
 		}
 		
 		@Override

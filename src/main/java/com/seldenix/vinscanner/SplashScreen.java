@@ -16,6 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.seldenix.vinscanner.datacache.DbWrapper;
+import com.seldenix.vinscanner.utils.Constants;
 import com.seldenix.vinscanner.utils.Encryption;
 import com.seldenix.vinscanner.utils.Globals;
 import com.seldenix.vinscanner.utils.Utils;
@@ -67,7 +68,7 @@ public class SplashScreen extends Activity {
 		protected void onPostExecute(Void result) {
 			Intent intent = null;
 
-			String pin = dbWrapper.getSharedPrefValue(context, "PIN");
+			String pin = dbWrapper.getSharedPrefValue(context, Constants.PIN_PREF);
 			// If decryption throws, pin keeps its stored encrypted text, which is non-empty, so
 			// the home screen is still chosen.
 			if (pin != null && pin.length() > 0) {
@@ -84,7 +85,7 @@ public class SplashScreen extends Activity {
 				// A missing or empty PIN routes to the terms screen, and the stored PIN entry is
 				// removed.
 				intent = new Intent(context, TermsOfUseNew.class);
-				dbWrapper.deleteSharedPref(context, "PIN");
+				dbWrapper.deleteSharedPref(context, Constants.PIN_PREF);
 			}
 			if (intent != null) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import com.seldenix.vinscanner.custom.ObservableWebView;
 import com.seldenix.vinscanner.custom.SegmentedRadioGroup;
 import com.seldenix.vinscanner.datacache.DbWrapper;
+import com.seldenix.vinscanner.utils.Constants;
 import com.seldenix.vinscanner.utils.Utils;
 
 import java.text.SimpleDateFormat;
@@ -57,7 +58,7 @@ public class TermsOfUse extends Activity {
 		dbWrapper = new DbWrapper();
 		Intent intent = getIntent();
 		if (intent != null) {
-			isReAttempt = intent.getBooleanExtra("EULA_REATTEMPT", false);
+			isReAttempt = intent.getBooleanExtra(Constants.EULA_REATTEMPT, false);
 		}
 		webView = (ObservableWebView) findViewById(R.id.wv_terms_of_use);
 		progressBar = (ProgressBar) findViewById(R.id.pb_loading);
@@ -197,12 +198,12 @@ public class TermsOfUse extends Activity {
 				// opening login.
 				if (!isReAttempt) {
 					Date date = new Date();
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-					sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+					SimpleDateFormat sdf = new SimpleDateFormat(Constants.dateFormat);
+					sdf.setTimeZone(TimeZone.getTimeZone(Constants.timeZone));
 					String eulaAcceptedDate = sdf.format(date);
 
 					if (Utils.isValidString(eulaAcceptedDate)) {
-						dbWrapper.addSharedPref(context, "EULA TIMESTAMP",
+						dbWrapper.addSharedPref(context, Constants.EULA_TIMESTAMP,
 								eulaAcceptedDate);
 					}
 					Intent intent = new Intent(context, LoginScreen.class);

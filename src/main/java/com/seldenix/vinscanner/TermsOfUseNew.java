@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.seldenix.vinscanner.custom.SegmentedRadioGroup;
 import com.seldenix.vinscanner.datacache.DbWrapper;
+import com.seldenix.vinscanner.utils.Constants;
 import com.seldenix.vinscanner.utils.Utils;
 
 import java.io.IOException;
@@ -69,7 +70,7 @@ public class TermsOfUseNew extends Activity {
 		dbWrapper = new DbWrapper();
 		Intent intent = getIntent();
 		if (intent != null) {
-			isReAttempt = intent.getBooleanExtra("EULA_REATTEMPT", false);
+			isReAttempt = intent.getBooleanExtra(Constants.EULA_REATTEMPT, false);
 		}
 		listView = (ListView) findViewById(R.id.lv);
 		accept = (Button) findViewById(R.id.btn_accept);
@@ -182,12 +183,12 @@ public class TermsOfUseNew extends Activity {
 					// time is stored under "EULA TIMESTAMP" and login opens.
 					if (!isReAttempt) {
 						Date date = new Date();
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-						sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+						SimpleDateFormat sdf = new SimpleDateFormat(Constants.dateFormat);
+						sdf.setTimeZone(TimeZone.getTimeZone(Constants.timeZone));
 						String eulaAcceptedDate = sdf.format(date);
 
 						if (Utils.isValidString(eulaAcceptedDate)) {
-							dbWrapper.addSharedPref(context, "EULA TIMESTAMP",
+							dbWrapper.addSharedPref(context, Constants.EULA_TIMESTAMP,
 									eulaAcceptedDate);
 						}
 						Intent intent = new Intent(context, LoginScreen.class);
@@ -239,7 +240,7 @@ public class TermsOfUseNew extends Activity {
 			super(context, 0, lines);
 			inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
 			this.layoutId = layoutId;
-			typeface = Typeface.createFromAsset(context.getAssets(), "times.ttf");
+			typeface = Typeface.createFromAsset(context.getAssets(), Constants.font);
 		}
 
 		@Override

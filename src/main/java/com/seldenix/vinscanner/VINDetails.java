@@ -25,6 +25,7 @@ import com.seldenix.vinscanner.data.NavigationItems;
 import com.seldenix.vinscanner.data.NavigationResponse;
 import com.seldenix.vinscanner.data.ResponseIndexSelection;
 import com.seldenix.vinscanner.navigations.VINSearch;
+import com.seldenix.vinscanner.utils.Constants;
 import com.seldenix.vinscanner.utils.Globals;
 import com.seldenix.vinscanner.utils.MyPlaceForPartsException;
 import com.seldenix.vinscanner.utils.Utils;
@@ -67,13 +68,13 @@ public class VINDetails extends Activity
 		Intent intent = this.getIntent();
 		if (intent != null)
 		{
-			vin = intent.getStringExtra("VINVALUE");
+			vin = intent.getStringExtra(Constants.VINVALUE);
 		}
 		tableLayout = (TableLayout) findViewById(R.id.layout_top_table);
 		tableLayout.setVisibility(View.GONE);
 		vinValue = (TextView) findViewById(R.id.tv_vin_value);
 		// 101 = copy enabled, 202 = already copied
-		vinValue.setTag(Integer.valueOf(101));
+		vinValue.setTag(Constants.defaultCopyTextTag);
 		vinValue.setOnLongClickListener(new View.OnLongClickListener()
 		{
 
@@ -88,7 +89,7 @@ public class VINDetails extends Activity
 					// Turning the text green and setting the tag to 202 happen only when copyVin
 					// reports success.
 					vinValue.setTextColor(Color.GREEN);
-					vinValue.setTag(Integer.valueOf(202));
+					vinValue.setTag(Constants.copiedTextTag);
 				}
 
 				return true;
@@ -490,8 +491,8 @@ public class VINDetails extends Activity
 				/**
 				 * Send request to fetch VIN details from server
 				 */
-				NavigationResponse navigationResponse = VINSearch.getNavigationResponse("11",
-						vinValue, "VININF", 9, context);
+				NavigationResponse navigationResponse = VINSearch.getNavigationResponse(Globals.CATALOG_PARTS,
+						vinValue, Constants.VININF, Constants.catIndexId9, context);
 				Utils.logD("Response :" + navigationResponse);
 				List<NavigationItem> vinDetails = new ArrayList<NavigationItem>();
 

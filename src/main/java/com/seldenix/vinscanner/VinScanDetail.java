@@ -35,6 +35,7 @@ import com.seldenix.vinscanner.data.VehCategory;
 import com.seldenix.vinscanner.data.VehicleHistory;
 import com.seldenix.vinscanner.datacache.DbWrapper;
 import com.seldenix.vinscanner.navigations.SaveGroups;
+import com.seldenix.vinscanner.utils.Constants;
 import com.seldenix.vinscanner.utils.Globals;
 import com.seldenix.vinscanner.utils.Utils;
 
@@ -120,7 +121,7 @@ public class VinScanDetail extends Activity {
 
 		// The tag starts at 101 and becomes 202 after the first successful copy. Utils.copyVin
 		// receives the current tag on every long click.
-		vinNumberEt.setTag(101);
+		vinNumberEt.setTag(Constants.defaultCopyTextTag);
 		vinNumLayout.setOnLongClickListener(new OnLongClickListener() {
 
 			public boolean onLongClick(View v) {
@@ -129,7 +130,7 @@ public class VinScanDetail extends Activity {
 				boolean success = Utils.copyVin(context, vin, tag);
 				if (success) {
 					vinNumberEt.setTextColor(Color.GREEN);
-					vinNumberEt.setTag(202);
+					vinNumberEt.setTag(Constants.copiedTextTag);
 				}
 				// Returning true consumes the long click even when copying fails.
 				return true;
@@ -218,7 +219,7 @@ public class VinScanDetail extends Activity {
 				} else {
 					addToDb(vehName);
 				}
-				intent.putExtra("RESCAN", false);
+				intent.putExtra(Constants.RESCAN, false);
 				setResult(RESULT_OK, intent);
 				finish();
 				break;
@@ -235,8 +236,7 @@ public class VinScanDetail extends Activity {
 				saveHistorySelection.setNavigationItem(historyNavigationItem);
 				// Group id 0 is sent together with this fixed group name.
 				saveHistorySelection.setSaveGroupId(0);
-				String saveGroupName = "Mobile VIN Scans";
-				saveHistorySelection.setSaveGroupName(saveGroupName);
+				saveHistorySelection.setSaveGroupName(Globals.mobileGroup);
 				Utils.dissmissKeyboard(vehNameEt);
 				Utils.dissmissKeyboard(vinNumberEt);
 				// The task is kept so the progress dialog's cancel button can stop it.
@@ -245,7 +245,7 @@ public class VinScanDetail extends Activity {
 			case R.id.btn_re_scan:
 				// With VINValue empty, addToDb stores nothing until a new VIN is set.
 				Globals.VINValue = "";
-				intent.putExtra("RESCAN", true);
+				intent.putExtra(Constants.RESCAN, true);
 				setResult(RESULT_OK, intent);
 				finish();
 				break;
@@ -327,7 +327,7 @@ public class VinScanDetail extends Activity {
 		@Override
 		protected Object doInBackground(SaveHistorySelection... arg0) {
 			try {
-				GroupsResponse groupsResponse = SaveGroups.getGroupsResponse("11", arg0[0],
+				GroupsResponse groupsResponse = SaveGroups.getGroupsResponse(Globals.CATALOG_PARTS, arg0[0],
 						context);
 				if (groupsResponse != null) {
 					HistoryNavigationItems navigationItems = groupsResponse.getNavigationItems();
@@ -359,10 +359,10 @@ public class VinScanDetail extends Activity {
 																	// Only a "save" Value sets isGroupSaved; other
 																	// Values leave it. A null name or value throws
 																	// and ends in the catch below.
-																	if (name.equalsIgnoreCase("save")
-																			&& valueObjVal.equalsIgnoreCase("saved")) {
+																	if (name.equalsIgnoreCase(Constants.save)
+																			&& valueObjVal.equalsIgnoreCase(Constants.saved)) {
 																		isGroupSaved = true;
-																	} else if (name.equalsIgnoreCase("save")) {
+																	} else if (name.equalsIgnoreCase(Constants.save)) {
 																		isGroupSaved = false;
 																	}
 																}
@@ -402,7 +402,7 @@ public class VinScanDetail extends Activity {
 						Toast.makeText(context, getString(R.string.forward_failed), Toast.LENGTH_SHORT).show();
 					}
 					Intent intent = new Intent();
-					intent.putExtra("RESCAN", false);
+					intent.putExtra(Constants.RESCAN, false);
 					setResult(RESULT_OK, intent);
 					finish();
 				}

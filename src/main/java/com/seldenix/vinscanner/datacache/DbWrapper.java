@@ -2,6 +2,7 @@ package com.seldenix.vinscanner.datacache;
 
 import android.content.Context;
 
+import com.seldenix.vinscanner.utils.Constants;
 import com.seldenix.vinscanner.utils.Globals;
 import com.seldenix.vinscanner.utils.Utils;
 
@@ -60,7 +61,7 @@ public class DbWrapper {
 			int cnt = vdb.getTransientCount();
 			// Pruning runs only after an insert, once the transient count passes 100 (e.g. the
 			// 101st entry).
-			if (cnt > 100) {
+			if (cnt > Constants.maxNumberOfTransients) {
 				vdb.deleteOldTransients();
 			}
 		} else {

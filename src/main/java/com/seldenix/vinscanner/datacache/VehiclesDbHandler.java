@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.seldenix.vinscanner.utils.Constants;
 import com.seldenix.vinscanner.utils.Globals;
 
 import java.util.ArrayList;
@@ -377,7 +378,7 @@ public class VehiclesDbHandler extends SQLiteOpenHelper {
 			do {
 				// Checked before each delete, so the loop stops once exactly 100 remain; with 100
 				// or fewer nothing is deleted.
-				if (numRecords <= 100) {
+				if (numRecords <= Constants.maxNumberOfTransients) {
 					break;
 				}
 				int vehicleId = cursor.getInt(id);

@@ -8,6 +8,7 @@ import com.seldenix.vinscanner.data.QueryParam;
 import com.seldenix.vinscanner.data.QueryStringParams;
 import com.seldenix.vinscanner.data.VinScannerUtils;
 import com.seldenix.vinscanner.datacache.DbWrapper;
+import com.seldenix.vinscanner.utils.Constants;
 import com.seldenix.vinscanner.utils.Encryption;
 import com.seldenix.vinscanner.utils.Globals;
 import com.seldenix.vinscanner.utils.HttpRequest;
@@ -32,7 +33,7 @@ public class AesInstallApi {
 	 */
 	public static String getPIN(Context ctx) {
 		DbWrapper dbWrapper=new DbWrapper();
-		String passcode= dbWrapper.getSharedPrefValue(ctx, "PIN");
+		String passcode= dbWrapper.getSharedPrefValue(ctx, Constants.PIN_PREF);
 		try{
 			passcode=Encryption.decrypt(passcode);
 			Utils.logD("decrypted pin");
@@ -58,11 +59,11 @@ public class AesInstallApi {
 		//check if upgrades are needed
 		int upgradeStatus=-1;
 		if (isVersionNewer(Globals.droidCellMinimum)) {
-			upgradeStatus=2;
+			upgradeStatus=Constants.UPGRADE_MANDATORY;
 		} else if (isVersionNewer(Globals.droidCellCurrent)) {
-			upgradeStatus=1;
+			upgradeStatus=Constants.UPGRADE_RECOMMENDED;
 		} else {
-			upgradeStatus=0;
+			upgradeStatus=Constants.NO_UPGRADE_NEEDED;
 		}
 		return upgradeStatus;
 	}
@@ -70,7 +71,7 @@ public class AesInstallApi {
 
 		String[] versionList = version.split("\\.");
 		boolean isNew = false;
-		String[] appVersionList = "1.1.1".split("\\.");
+		String[] appVersionList = Constants.VERSION.split("\\.");
 		for(int i = 0; i < appVersionList.length; i++) {
 			int appversion = Integer.parseInt(appVersionList[i]);
 			int vers = Integer.parseInt(versionList[i]);
@@ -102,7 +103,7 @@ public class AesInstallApi {
 			url = VinScannerUtils.BETA_AES_INSTALL_URL;
 			pin=pin.toLowerCase().replaceFirst("beta:", "");
 		}
-		SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+		SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.date);
 		String now = dateFormat.format(new Date());
 
 		String make=Globals.deviceMake;
@@ -123,8 +124,8 @@ public class AesInstallApi {
 		else{
 			params.add(new QueryParam("userToken", Globals.token, false));
 		}
-		params.add(new QueryParam("device", "droidCell", false));
-		params.add(new QueryParam("version", "1.1.1", false));
+		params.add(new QueryParam("device", Constants.DEVICE, false));
+		params.add(new QueryParam("version", Constants.VERSION, false));
 		return params.getQueryString();
 	}
 
@@ -137,10 +138,10 @@ public class AesInstallApi {
 	 * pattern, so the two must change together.
 	 */
 	public static void updateTimeStamp(Context ctx){
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.aesInstallDateFormat);
 		String now = dateFormat.format(new Date());
 		DbWrapper dbWrapper = new DbWrapper();
-		dbWrapper.addSharedPref(ctx, "AESINSTALLTIMESTAMP", now);
+		dbWrapper.addSharedPref(ctx, Constants.AES_INSTALL_TIMESTAMP_PREF, now);
 	}
 
 	/**
@@ -148,9 +149,9 @@ public class AesInstallApi {
 	 */
 	public static boolean checkIfCalledToday(Context ctx){
 		DbWrapper dbWrapper = new DbWrapper();
-		String date= dbWrapper.getSharedPrefValue(ctx, "AESINSTALLTIMESTAMP");
+		String date= dbWrapper.getSharedPrefValue(ctx, Constants.AES_INSTALL_TIMESTAMP_PREF);
 
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat(Constants.aesInstallDateFormat);
 		String now = dateFormat.format(new Date());
 		return date.equals(now);
 	}

@@ -36,8 +36,8 @@ public class MarkDefaultNavigation {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("userToken", Globals.token));
 		pairs.add(new BasicNameValuePair("version", Globals.tokenResponse.getApplicationArea().getVersion()));
-		pairs.add(new BasicNameValuePair("catalogId", "11"));
-		pairs.add(new BasicNameValuePair("catalogIndexId", String.valueOf("11")));
+		pairs.add(new BasicNameValuePair("catalogId", Globals.CATALOG_PARTS));
+		pairs.add(new BasicNameValuePair("catalogIndexId", "11"));
 		pairs.add(new BasicNameValuePair("requestedIndexLevel", String.valueOf(1)));
 		pairs.add(new BasicNameValuePair("indexSelectionItems", getIndexSelectionItem(state)));
 
@@ -56,7 +56,7 @@ public class MarkDefaultNavigation {
 		List<IndexInputItem> idxipitem = new ArrayList<IndexInputItem>();
 		IndexInputItem indexInputItem = new IndexInputItem();
 		indexInputItem.setIndexId(0);
-		indexInputItem.setIndexTermNodeTypeName("STATE");
+		indexInputItem.setIndexTermNodeTypeName(Constants.STATE);
 		indexInputItem.setIndexTermNodeValue(state.getValue());
 		indexInputItem.setServerItemId(state.getServerItemId());
 		idxipitem.add(indexInputItem);

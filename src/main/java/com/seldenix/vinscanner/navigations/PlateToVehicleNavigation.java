@@ -38,8 +38,8 @@ public class PlateToVehicleNavigation {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("userToken", Globals.token));
 		pairs.add(new BasicNameValuePair("version", Globals.tokenResponse.getApplicationArea().getVersion()));
-		pairs.add(new BasicNameValuePair("catalogId", "11"));
-		pairs.add(new BasicNameValuePair("catalogIndexId", String.valueOf("11")));
+		pairs.add(new BasicNameValuePair("catalogId", Globals.CATALOG_PARTS));
+		pairs.add(new BasicNameValuePair("catalogIndexId", "11"));
 		pairs.add(new BasicNameValuePair("requestedIndexLevel", String.valueOf(2)));
 		pairs.add(new BasicNameValuePair("indexSelectionItems", getIndexSelectionItem(plateNumber, state)));
 
@@ -56,14 +56,14 @@ public class PlateToVehicleNavigation {
 		List<IndexInputItem> idxipitem = new ArrayList<IndexInputItem>();
 		IndexInputItem indexInputItem = new IndexInputItem();
 		indexInputItem.setIndexId(0);
-		indexInputItem.setIndexTermNodeTypeName("STATE");
+		indexInputItem.setIndexTermNodeTypeName(Constants.STATE);
 		indexInputItem.setIndexTermNodeValue(state.getValue());
 		indexInputItem.setServerItemId(state.getServerItemId());
 		idxipitem.add(indexInputItem);
 		// The plate number serves as both the term value and the server item id.
 		IndexInputItem indexInputItemPlate = new IndexInputItem();
 		indexInputItemPlate.setIndexId(0);
-		indexInputItemPlate.setIndexTermNodeTypeName("PLATENUMBER");
+		indexInputItemPlate.setIndexTermNodeTypeName(Constants.PLATENUMBER);
 		indexInputItemPlate.setIndexTermNodeValue(plateNumber);
 		indexInputItemPlate.setServerItemId(plateNumber);
 		idxipitem.add(indexInputItemPlate);

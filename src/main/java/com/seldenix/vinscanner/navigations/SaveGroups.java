@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.seldenix.vinscanner.data.GroupsResponse;
 import com.seldenix.vinscanner.data.SaveHistorySelection;
+import com.seldenix.vinscanner.utils.Constants;
 import com.seldenix.vinscanner.utils.Globals;
 import com.seldenix.vinscanner.utils.HttpRequest;
 import com.seldenix.vinscanner.utils.Utils;
@@ -36,7 +37,7 @@ public class SaveGroups {
         pairs.add(new BasicNameValuePair("catalogId", catId));
         pairs.add(new BasicNameValuePair("saveHistorySelection", getSaveSelection(selection)));
         Globals.pushGroupResponse = (GroupsResponse) HttpRequest.makeHttpPost(
-                Globals.codUrl+"save/codgrpvehicle", pairs, GroupsResponse.class,ctx);
+                Globals.codUrl+Constants.saveGrp, pairs, GroupsResponse.class,ctx);
         return Globals.pushGroupResponse;
 
     }

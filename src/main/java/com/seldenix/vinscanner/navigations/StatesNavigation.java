@@ -37,8 +37,8 @@ public class StatesNavigation {
         pairs.add(new BasicNameValuePair("userToken", Globals.token));
         pairs.add(new BasicNameValuePair("version", Globals.tokenResponse
                 .getApplicationArea().getVersion()));
-        pairs.add(new BasicNameValuePair("catalogId", "11"));
-        pairs.add(new BasicNameValuePair("catalogIndexId", String.valueOf("11")));
+        pairs.add(new BasicNameValuePair("catalogId", Globals.CATALOG_PARTS));
+        pairs.add(new BasicNameValuePair("catalogIndexId", "11"));
         pairs.add(new BasicNameValuePair("requestedIndexLevel", String
                 .valueOf(0)));
         pairs.add(new BasicNameValuePair("indexSelectionItems",

@@ -29,17 +29,17 @@ public class TokenRequest {
 	 * Otherwise the token is kept URL-encoded in Globals.token.
 	 */
 	public static String getToken(Context ctx) throws MyPlaceForPartsException, Exception {
-		Log.d("MPFP VINSCANNER", "Token Request");
+		Log.d(Constants.LOG_TAG, "Token Request");
 		// The time zone must be set to UTC before formatting, because the pattern writes a literal
 		// 'Z'.
-		SimpleDateFormat ISO8601UTC = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-		ISO8601UTC.setTimeZone(TimeZone.getTimeZone("UTC"));
+		SimpleDateFormat ISO8601UTC = new SimpleDateFormat(Constants.dateFormat);
+		ISO8601UTC.setTimeZone(TimeZone.getTimeZone(Constants.timeZone));
 		String now = ISO8601UTC.format(new Date());
 		String token = null;
 
 		MessageDigest md = null;
 		try {
-			md = MessageDigest.getInstance("SHA-256");
+			md = MessageDigest.getInstance(Constants.algorithm);
 		} catch (NoSuchAlgorithmException e) {
 			Utils.logD("No Such Algorithm Exception in Get Token: "
 					+ e.getMessage());

@@ -73,9 +73,9 @@ public class HttpRequest {
 			HttpClient httpclient = new DefaultHttpClient();
 			final HttpGet httpGet = new HttpGet(restAPIPath);
 			httpGet.setHeader("Content-type", CONTENT_TYPE);
-			httpGet.setHeader("st", "VSC");
-			String userAgent = "device=droidCell;" + "make=" + Globals.deviceMake + ";" + "model=" + Globals.deviceModel
-					+ ";" + "screenResolution=" + Globals.screenDensity + ";" + "version=" + Globals.version;
+			httpGet.setHeader("st", Constants.serviceType);
+			String userAgent = "device=" + Constants.DEVICE + ";" + "make=" + Globals.deviceMake + ";" + "model="
+					+ Globals.deviceModel + ";" + "screenResolution=" + Globals.screenDensity + ";" + "version=" + Globals.version;
 
 			httpGet.setHeader("user-agent", userAgent);
 			httpGet.addHeader("deviceUid", deviceId);
@@ -250,7 +250,7 @@ public class HttpRequest {
 						}
 					}
 
-				} else if (statusCode == 401) {
+				} else if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 					Globals.lastErrMsg = "Invalid Passcode";
 					dataObject = null;
 				} else if (statusCode >= HttpStatus.SC_INTERNAL_SERVER_ERROR) {
@@ -371,7 +371,7 @@ public class HttpRequest {
 						}
 					}
 
-				} else if (statusCode == 401) {
+				} else if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
 					Globals.lastErrMsg = "Invalid Passcode";
 					dataObject = null;
 				} else if (statusCode >= HttpStatus.SC_INTERNAL_SERVER_ERROR) {
@@ -389,10 +389,10 @@ public class HttpRequest {
 				// A forceUpd header with value "1.1.1" (any letter case) makes the call return
 				// null with the force-upgrade message, and the body is not parsed. Any other value
 				// parses normally.
-				final Header header = response.getFirstHeader("forceUpd");
+				final Header header = response.getFirstHeader(Constants.FORCE_UPDATE_HEADER);
 				if (header != null) {
 					final String forceStatus = header.getValue();
-					if (forceStatus != null && forceStatus != String.valueOf(0) && forceStatus.equalsIgnoreCase("1.1.1"))
+					if (forceStatus != null && forceStatus != String.valueOf(0) && forceStatus.equalsIgnoreCase(Constants.VERSION))
 
 					{
 						Globals.lastErrMsg = context.getString(R.string.force_upgrade_msg);
@@ -456,9 +456,9 @@ public class HttpRequest {
 			Utils.logD("uri: " + restAPIPath);
 			HttpPost httpPost = new HttpPost(restAPIPath);
 			httpPost.setHeader("Content-type", POST_CONTENT_TYPE);
-			httpPost.setHeader("st", "VSC");
-			String userAgent = "device=droidCell;" + "make=" + Globals.deviceMake + ";" + "model=" + Globals.deviceModel
-					+ ";" + "screenResolution=" + Globals.screenDensity + ";" + "version=" + Globals.version;
+			httpPost.setHeader("st", Constants.serviceType);
+			String userAgent = "device=" + Constants.DEVICE + ";" + "make=" + Globals.deviceMake + ";" + "model="
+					+ Globals.deviceModel + ";" + "screenResolution=" + Globals.screenDensity + ";" + "version=" + Globals.version;
 
 			httpPost.setHeader("user-agent", userAgent);
 			httpPost.addHeader("deviceUid", deviceId);
@@ -520,10 +520,10 @@ public class HttpRequest {
 
 			} else {
 
-				final Header header = response.getFirstHeader("forceUpd");
+				final Header header = response.getFirstHeader(Constants.FORCE_UPDATE_HEADER);
 				if (header != null) {
 					final String forceStatus = header.getValue();
-					if (forceStatus != null && forceStatus != String.valueOf(0) && forceStatus.equalsIgnoreCase("1.1.1")) {
+					if (forceStatus != null && forceStatus != String.valueOf(0) && forceStatus.equalsIgnoreCase(Constants.VERSION)) {
 						Globals.lastErrMsg = context.getString(R.string.force_upgrade_msg);
 						return null;
 					} else {
@@ -625,8 +625,8 @@ public class HttpRequest {
 				HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
 
 				https.setRequestProperty("Content-type", CONTENT_TYPE);
-				https.setRequestProperty("st", "VSC");
-				String userAgent = "device=droidCell;" + "make=" + Globals.deviceMake + ";" + "model="
+				https.setRequestProperty("st", Constants.serviceType);
+				String userAgent = "device=" + Constants.DEVICE + ";" + "make=" + Globals.deviceMake + ";" + "model="
 						+ Globals.deviceModel + ";" + "screenResolution=" + Globals.screenDensity + ";" + "version="
 						+ Globals.version;
 				https.setRequestProperty("user-agent", userAgent);
@@ -636,8 +636,8 @@ public class HttpRequest {
 			} else {
 				http = (HttpURLConnection) url.openConnection();
 				http.setRequestProperty("Content-type", CONTENT_TYPE);
-				http.setRequestProperty("st", "VSC");
-				String userAgent = "device=droidCell;" + "make=" + Globals.deviceMake + ";" + "model="
+				http.setRequestProperty("st", Constants.serviceType);
+				String userAgent = "device=" + Constants.DEVICE + ";" + "make=" + Globals.deviceMake + ";" + "model="
 						+ Globals.deviceModel + ";" + "screenResolution=" + Globals.screenDensity + ";" + "version="
 						+ Globals.version;
 				http.setRequestProperty("user-agent", userAgent);
